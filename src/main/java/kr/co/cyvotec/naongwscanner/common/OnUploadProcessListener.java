@@ -1,0 +1,9 @@
+package kr.co.cyvotec.naongwscanner.common;
+
+/**
+ * Callback for upload progress, carrying one status code and one int value per report.
+ */
+public abstract interface OnUploadProcessListener {
+
+    public abstract void onUploadStatus(int status, int value );
+}

@@ -48,7 +48,7 @@ import kr.co.cyvotec.naongwscanner.http.ResponseInfo;
 import kr.co.cyvotec.naongwscanner.main.UIScanImageList;
 import kr.co.cyvotec.naongwscanner.main.configrations.LoginSettingActivity;
 import kr.co.cyvotec.network.filedownload.FileDownloadItem;
-import kr.co.cyvotec.network.filedownload.FileDownloadManager;
+import kr.co.cyvotec.naongwscanner.filedownload.NewFileDownloadManager;
 import kr.co.cyvotec.network.filedownload.OnFileDownloadListener;
 import kr.co.cyvotec.util.Util;
 
@@ -249,7 +249,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                FileDownloadManager fileDownloadManager = new FileDownloadManager(UILoginAJFamily.this.mActivity);
+                NewFileDownloadManager fileDownloadManager = new NewFileDownloadManager(UILoginAJFamily.this.mActivity);
                 fileDownloadManager.setOnFileDownloadListener(new OnFileDownloadListener() {
                     @Override
                     public void onDownloadStatus(int downloadStatus, int itemId, int progressValue) {
@@ -305,7 +305,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
 
                     mProgressDialog.setProgress(0);
                     mProgressDialog.show();
-                    fileDownloadManager.startFileDownload(downloadList);
+                    fileDownloadManager.startFileDownload(item);
                 } else {
                     String shinsegaeDownloadApkUrl = String.format("%s%s", DataStore.URL.HTTP_TYPE, companyMobileUrl);
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW,

@@ -125,7 +125,7 @@ public class UIConfigLoginInfo extends BaseActivity implements View.OnClickListe
 			break;
 			
 		case R.id.btn_logout:
-			CommonFun.showAppLogoutDlg(ctx);
+			CommonFun.showAppLogoutDlg(UIConfigLoginInfo.this);
 			
 			break;
 			

@@ -29,7 +29,7 @@ import kr.co.cyvotec.naongwscanner.database.ScanImageListItem;
 import kr.co.cyvotec.naongwscanner.database.ScanImageManager;
 import kr.co.cyvotec.naongwscanner.datastore.DataStore;
 import kr.co.cyvotec.naongwscanner.upload.UIUploadProcessList;
-import kr.co.cyvotec.util.DisplayUtil;
+import kr.co.cyvotec.naongwscanner.common.DisplayUtil;
 import kr.co.cyvotec.util.Util;
 
 import org.cyvotec.android.framework.widget.CEditText;

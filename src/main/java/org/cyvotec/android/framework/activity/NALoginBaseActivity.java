@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.aj.gw.scanner.R;
-import com.cyvotec.framework.view.CTopNavigationBar;
+import org.cyvotec.android.framework.widget.CTopNavigationBar;
 import com.cyvotec.framework.widget.NAButton;
 
 import java.util.ArrayList;

@@ -1,0 +1,245 @@
+package kr.co.cyvotec.naongwscanner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import kr.co.cyvotec.naongwscanner.biz.UILogin;
+
+/**
+ * Plays Android's part for the app under Robolectric: starts the activities the app asks for, answers
+ * permission requests as a user tapping Allow, hands results back and idles the main looper while the
+ * app's background tasks run.
+ */
+public class AppDriver {
+
+	private static class Entry {
+		final ActivityController<? extends Activity> controller;
+		final Entry caller;
+		final int requestCode;
+
+		Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
+			this.controller = controller;
+			this.caller = caller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private final List<Entry> stack = new ArrayList<>();
+	private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+	/** Intents for other apps (camera, store, browser), with the activity that sent each. */
+	public final List<ShadowActivity.IntentForResult> external = new ArrayList<>();
+	public final List<Activity> externalCallers = new ArrayList<>();
+
+	/** Launches the manifest's launcher activity, as the home screen does. */
+	public static AppDriver launch() {
+		return launch(new Intent());
+	}
+
+	public static AppDriver launch(Intent intent) {
+		AppDriver driver = new AppDriver();
+		driver.start(UILogin.class, intent, null, -1);
+		return driver;
+	}
+
+	public static AppDriver launch(Class<? extends Activity> cls, Intent intent) {
+		AppDriver driver = new AppDriver();
+		driver.start(cls, intent, null, -1);
+		return driver;
+	}
+
+	private void start(Class<? extends Activity> cls, Intent intent, Entry caller, int requestCode) {
+		if (!stack.isEmpty()) {
+			top().controller.pause().stop();
+		}
+		Entry entry = new Entry(Robolectric.buildActivity(cls, intent), caller, requestCode);
+		stack.add(entry);
+		entry.controller.setup();
+	}
+
+	private Entry top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	/** The activity the user sees now, or null once every activity has finished. */
+	public Activity current() {
+		return stack.isEmpty() ? null : top().controller.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T current(Class<T> cls) {
+		Activity a = current();
+		return cls.isInstance(a) ? (T) a : null;
+	}
+
+	/** One round of the host's work; true when anything happened. */
+	private boolean step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		boolean changed = false;
+		for (Entry e : new ArrayList<>(stack)) {
+			Activity a = e.controller.get();
+			ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+			if (req != null && answered.add(req)) {
+				shadowOf(a.getApplication()).grantPermissions(req.requestedPermissions);
+				int[] results = new int[req.requestedPermissions.length];
+				Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+				a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+				changed = true;
+			}
+		}
+		if (!stack.isEmpty()) {
+			ShadowActivity.IntentForResult next = shadowOf(top().controller.get()).getNextStartedActivityForResult();
+			if (next != null) {
+				if (next.intent.getComponent() != null) {
+					start(classOf(next.intent), next.intent, top(), next.requestCode);
+				} else {
+					external.add(next);
+					externalCallers.add(top().controller.get());
+				}
+				return true;
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry e = stack.get(i);
+			Activity a = e.controller.get();
+			if (a.isFinishing() || a.isDestroyed()) {
+				boolean wasTop = i == stack.size() - 1;
+				stack.remove(i);
+				if (!a.isDestroyed()) {
+					e.controller.pause().stop().destroy();
+				}
+				if (e.caller != null && e.requestCode >= 0 && stack.contains(e.caller)) {
+					ShadowActivity sa = shadowOf(a);
+					shadowOf(e.caller.controller.get()).receiveResult(
+							e.controller.getIntent(), sa.getResultCode(), sa.getResultIntent());
+				}
+				if (wasTop && !stack.isEmpty()) {
+					top().controller.start().resume();
+				}
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets the app run for about that many milliseconds of real time. */
+	public void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (!step()) {
+				sleep(20);
+			}
+		}
+	}
+
+	/** Runs the app until the condition holds; false on time-out. */
+	public boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			step();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Runs the app until the given activity is on top. */
+	public <T extends Activity> T waitFor(Class<T> cls, long millis) {
+		waitFor(() -> current(cls) != null, millis);
+		return current(cls);
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The texts a user can read: the top activity's views, then a dialog on top of it. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		Activity a = current();
+		if (a != null) {
+			collect(a.getWindow().getDecorView(), out);
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			collect(d.getWindow().getDecorView(), out);
+		}
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t == null || t.length() == 0) {
+				t = ((TextView) v).getHint();
+			}
+			if (t != null && t.length() > 0) {
+				out.add(t.toString());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the top activity's window to a PNG file and returns it. */
+	public File screenshot(String name) throws Exception {
+		View root = current().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File(System.getProperty("screens.dir", "target/screens"));
+		dir.mkdirs();
+		File file = new File(dir, name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}

@@ -3,6 +3,7 @@ package kr.co.cyvotec.naongwscanner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,11 +27,19 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.cyvotec.naongwscanner.biz.UILogin;
+import kr.co.cyvotec.naongwscanner.biz.UILoginAJFamily;
+import kr.co.cyvotec.naongwscanner.database.ImageListDatabaseHandler;
+import kr.co.cyvotec.naongwscanner.database.ScanImageListItem;
+import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
+import kr.co.cyvotec.naongwscanner.main.UIScanImageList;
+
+import org.cyvotec.android.framework.widget.CEditText;
 
 /**
  * Plays Android's part for the app under Robolectric: starts the activities the app asks for, answers
@@ -118,7 +128,7 @@ public class AppDriver {
 			if (next != null) {
 				if (next.intent.getComponent() != null) {
 					start(classOf(next.intent), next.intent, top(), next.requestCode);
-				} else {
+				} else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
 					external.add(next);
 					externalCallers.add(top().controller.get());
 				}
@@ -178,6 +188,63 @@ public class AppDriver {
 			sleep(20);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Waits for the login form with the language list loaded, types the ID and password, taps login. */
+	public UILoginAJFamily typeLogin(String id, String pw) {
+		UILoginAJFamily login = waitFor(UILoginAJFamily.class, 5000);
+		String placeholder = login.getString(R.string.Login_Language);
+		waitFor(() -> !placeholder.equals(((TextView) login.findViewById(R.id.txt_lang)).getText().toString()), 10000);
+		((CEditText) login.findViewById(R.id.edit_id)).getEditText().setText(id);
+		((CEditText) login.findViewById(R.id.edit_pw)).getEditText().setText(pw);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
+	/** Logs in from the login form (after launch()); returns the scan list the login opens. */
+	public UIScanImageList loginAs(String id, String pw) {
+		typeLogin(id, pw);
+		return waitFor(UIScanImageList.class, 15000);
+	}
+
+	/** Gives the top activity's window focus, as Android does once its window shows. */
+	public void focus() {
+		top().controller.windowFocusChanged(true);
+	}
+
+	/** Answers the latest intent sent to another app with that result, as the other app finishing does. */
+	public void answerExternal(int resultCode, Intent data) {
+		int i = external.size() - 1;
+		shadowOf(externalCallers.get(i)).receiveResult(external.get(i).intent, resultCode, data);
+	}
+
+	/** Taps a button (AlertDialog.BUTTON_POSITIVE, ...) of the latest dialog. */
+	public void tapDialog(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+	}
+
+	/** Stores a scan as saving one does: its JPEG and thumbnail in the scan folder, its original, its database row. */
+	public static ScanImageListItem addScan(String name) throws IOException {
+		ScanImageListItem item = new ScanImageListItem();
+		item.orgFileInfo.setPath(ConstStore.download_root + "/" + name + "_org.jpg");
+		item.saveFileInfo.setPath(ConstStore.scanImagePath);
+		item.saveFileInfo.setName(name);
+		item.setTitle(name);
+		jpeg(item.orgFileInfo.getPath(), 60, 80);
+		jpeg(item.saveFileInfo.getFullPath(), 40, 30);
+		jpeg(ConstStore.scanImagePath + "/" + name + "_thumnail.jpg", 16, 12);
+		ImageListDatabaseHandler db = new ImageListDatabaseHandler(RuntimeEnvironment.getApplication());
+		db.openDB();
+		item.setId((int) db.addScanImage(item));
+		db.closeDB();
+		return item;
+	}
+
+	private static void jpeg(String path, int w, int h) throws IOException {
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 	}
 
 	/** Runs the app until the given activity is on top. */

@@ -30,8 +30,8 @@ public class CTopNavigationBar extends RelativeLayout {
 		if (getBackground() == null)
 			setBackgroundColor(0xFF2F4F7F);
 
-		mBtnLeft = createButton(context, R.id.btn_top_left, RelativeLayout.ALIGN_PARENT_LEFT, size, margin);
-		mBtnRight = createButton(context, R.id.btn_top_right, RelativeLayout.ALIGN_PARENT_RIGHT, size, margin);
+		mBtnLeft = createButton(context, R.id.btn_top_left, R.string.label_prev, RelativeLayout.ALIGN_PARENT_LEFT, size, margin);
+		mBtnRight = createButton(context, R.id.btn_top_right, R.string.label_settings, RelativeLayout.ALIGN_PARENT_RIGHT, size, margin);
 
 		mTxtTitle = new TextView(context);
 		mTxtTitle.setTextColor(0xFFFFFFFF);
@@ -46,15 +46,17 @@ public class CTopNavigationBar extends RelativeLayout {
 		addView(mTxtTitle, lp);
 	}
 
-	private Button createButton(Context context, int id, int alignRule, int size, int margin) {
+	private Button createButton(Context context, int id, int textId, int alignRule, int size, int margin) {
 		Button button = new Button(context);
 		button.setId(id);
-		button.setMinWidth(0);
+		button.setText(textId);
+		button.setAllCaps(false);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 		button.setMinHeight(0);
-		button.setMinimumWidth(0);
 		button.setMinimumHeight(0);
-		button.setPadding(0, 0, 0, 0);
-		LayoutParams lp = new LayoutParams(size, size);
+		button.setPadding(margin, 0, margin, 0);
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, size);
+		button.setMinWidth(size);
 		lp.addRule(alignRule);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.leftMargin = lp.rightMargin = margin;

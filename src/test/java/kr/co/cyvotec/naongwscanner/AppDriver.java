@@ -86,11 +86,11 @@ public class AppDriver {
 
 	private void start(Class<? extends Activity> cls, Intent intent, Entry caller, int requestCode) {
 		if (!stack.isEmpty()) {
-			top().controller.pause().stop();
+			top().controller.windowFocusChanged(false).pause().stop();
 		}
 		Entry entry = new Entry(Robolectric.buildActivity(cls, intent), caller, requestCode);
 		stack.add(entry);
-		entry.controller.setup();
+		entry.controller.setup().windowFocusChanged(true);
 	}
 
 	private Entry top() {
@@ -150,7 +150,7 @@ public class AppDriver {
 							e.controller.getIntent(), sa.getResultCode(), sa.getResultIntent());
 				}
 				if (wasTop && !stack.isEmpty()) {
-					top().controller.start().resume();
+					top().controller.start().resume().windowFocusChanged(true);
 				}
 				changed = true;
 			}
@@ -205,11 +205,6 @@ public class AppDriver {
 	public UIScanImageList loginAs(String id, String pw) {
 		typeLogin(id, pw);
 		return waitFor(UIScanImageList.class, 15000);
-	}
-
-	/** Gives the top activity's window focus, as Android does once its window shows. */
-	public void focus() {
-		top().controller.windowFocusChanged(true);
 	}
 
 	/** Answers the latest intent sent to another app with that result, as the other app finishing does. */

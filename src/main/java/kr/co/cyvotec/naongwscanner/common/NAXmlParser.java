@@ -169,9 +169,9 @@ public class NAXmlParser {
                             Log.d("", ">>depth 3 : " + value);
 
                             if( strElementName[3].equals("name") )
-                                lang.setCode(value);
-                            else if( strElementName[3].equals("code") )
                                 lang.setName(value);
+                            else if( strElementName[3].equals("code") )
+                                lang.setCode(value);
                         }
 
                         break;

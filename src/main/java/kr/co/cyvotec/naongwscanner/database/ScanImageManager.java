@@ -288,7 +288,7 @@ public class ScanImageManager {
 			// Scoped storage registers the copy through MediaStore; otherwise a media scan
 			// broadcast is sent for the file path.
 			if (ConstStore.isScopedStorage) {
-				saveFileToMediaStore(file,imagename+".jpg","image/jpg");
+				saveFileToMediaStore(file,imagename+".jpg","image/jpeg");
 			} else {
 				act.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 			}

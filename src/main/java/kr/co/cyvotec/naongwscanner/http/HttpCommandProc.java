@@ -111,7 +111,7 @@ public class HttpCommandProc {
 		if( isNewOpenAPI ) {
 			mHttpOpenAPIConnManager = new HttpOpenAPIConnManager(listener);
 			mHttpOpenAPIConnManager.setCommnadListener((HttpConnectionListener)listener);
-			mHttpConnectionManager.requestLogout();
+			mHttpOpenAPIConnManager.requestLogout();
 		} else {
 			mHttpConnectionManager = new HttpConnectionManager(listener);
 			mHttpConnectionManager.setCommnadListener((HttpConnectionListener)listener);

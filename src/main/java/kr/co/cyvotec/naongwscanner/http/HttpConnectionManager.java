@@ -492,7 +492,9 @@ public class HttpConnectionManager {
 				Log.v(Tag, response.getStatusLine().toString());
 				
 				HttpEntity entity = response.getEntity();
-				SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser() ;
+				SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+				saxParserFactory.setNamespaceAware(true);
+				SAXParser saxParser = saxParserFactory.newSAXParser() ;
 				XMLReader xmlReader = saxParser.getXMLReader();
 				
 				LoginHandler handler = new LoginHandler();

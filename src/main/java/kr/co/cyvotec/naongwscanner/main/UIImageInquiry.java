@@ -503,6 +503,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
                 // The scan mode is set before UIScanImageCreator starts, and this screen closes at
                 // once.
                 ScanImageManager.NC().setScanMode("SCAN_MODE_MODIFY_IMAGE");
+                ScanImageManager.NC().setScanImageListItemTemp(sl);
                 Intent intent = new Intent(UIImageInquiry.this, UIScanImageCreator.class);
                 startActivity(intent);
                 finish();

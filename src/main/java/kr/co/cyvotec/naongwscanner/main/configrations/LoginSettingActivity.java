@@ -124,9 +124,8 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
                             return;
 
                         String n = s.toString();
-                        // count is the number of characters inserted, so any pure deletion
-                        // (including a backspace) stores "443", not what remains in the field.
-                        if (count == 0)
+                        // An emptied field stores "443".
+                        if (n.length() == 0)
                         {
                             n = "443";
                         }

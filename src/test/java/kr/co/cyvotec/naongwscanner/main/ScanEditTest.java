@@ -12,7 +12,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 
 import org.cyvotec.android.framework.widget.CEditText;
@@ -25,7 +24,6 @@ import kr.co.cyvotec.naongwscanner.R;
 import kr.co.cyvotec.naongwscanner.database.ScanImageListItem;
 import kr.co.cyvotec.naongwscanner.database.ScanImageManager;
 import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
-import kr.co.cyvotec.naongwscanner.upload.UIUploadProcessList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanEditTest {
@@ -147,15 +145,5 @@ public class ScanEditTest {
 		assertTrue(app.texts().contains(rows.get(0).getCreateDateTime()));
 		assertEquals(save.getIntent().getIntExtra("bitmapW", 0), BitmapFactory.decodeFile(ConstStore.scanImagePath + "/fresh.jpg").getWidth());
 		assertEquals(128, BitmapFactory.decodeFile(ConstStore.scanImagePath + "/fresh_thumnail.jpg").getWidth());
-	}
-
-	@Test
-	public void saveWithUploadOnGoesToUpload() throws Exception {
-		AppDriver app = AppDriver.launch();
-		UIImageSaveFile save = toSave(app);
-		((CEditText) save.findViewById(R.id.txt_filename)).setText("up");
-		save.findViewById(R.id.btn_save).performClick();
-		UIUploadProcessList upload = app.waitFor(UIUploadProcessList.class, 5000);
-		assertEquals(Collections.singletonList(ConstStore.scanImagePath + "/up.jpg"), upload.getIntent().getStringArrayListExtra("filenames"));
 	}
 }

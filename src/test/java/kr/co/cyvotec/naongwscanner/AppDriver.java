@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +70,18 @@ public class AppDriver {
 	public final List<Activity> externalCallers = new ArrayList<>();
 
 	/** Launches the manifest's launcher activity, as the home screen does. */
+	/**
+	 * Waits for background tasks an earlier app left running: they write into the app's static lists,
+	 * which would otherwise leak into this launch.
+	 */
+	private AppDriver() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			sleep(20);
+		}
+	}
+
 	public static AppDriver launch() {
 		return launch(new Intent());
 	}

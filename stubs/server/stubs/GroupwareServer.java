@@ -295,7 +295,7 @@ public class GroupwareServer {
 				String t = String.valueOf(v);
 				if (t.isEmpty()) sb.append('<').append(k).append("/>");
 				else sb.append('<').append(k).append('>')
-						.append(t.matches("[A-Za-z0-9]+") ? t : "<![CDATA[" + t.replace("]]>", "]]]]><![CDATA[>") + "]]>")
+						.append(t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
 						.append("</").append(k).append('>');
 			}
 		}

@@ -43,6 +43,8 @@ import kr.co.cyvotec.naongwscanner.main.UIScanImageList;
 
 import org.cyvotec.android.framework.widget.CEditText;
 
+import stubs.AndroidKeyStoreStandIn;
+
 /**
  * Plays Android's part for the app under Robolectric: starts the activities the app asks for, answers
  * permission requests as a user tapping Allow, hands results back and idles the main looper while the
@@ -75,6 +77,7 @@ public class AppDriver {
 	 * which would otherwise leak into this launch.
 	 */
 	private AppDriver() {
+		AndroidKeyStoreStandIn.install();
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 10000;
 		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {

@@ -269,8 +269,7 @@ public class CommonFun {
 	 */
 	public static void showToastTopCenter(Activity activity, String message) {
 		Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
-		// FILL_VERTICAL stretches the toast over the full height instead of pinning it to the top.
-		toast.setGravity(Gravity.FILL_VERTICAL, 0, 0);
+		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 		toast.show();
 	}
 
@@ -398,5 +397,6 @@ public class CommonFun {
 				e.printStackTrace();
 			}
 		}
+		parser.close();
 	}
 }

@@ -31,9 +31,12 @@ public class DisplayUtil {
 		 return pixels;
 	}
 	
+	/**
+	 * Rounds to nearest, the inverse of DpToPixel: 3 px at density 1.5 is 2 + 0.5, which gives 2 dp.
+	 */
 	public static int PixelToDp(Context context, int pixel) {
 		 final float scale = context.getResources().getDisplayMetrics().density;
-		 int dp = (int) ((pixel - 0.5f)/scale);
+		 int dp = (int) (pixel / scale + 0.5f);
 		 return dp;
 	}
 	

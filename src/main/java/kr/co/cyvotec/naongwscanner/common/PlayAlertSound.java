@@ -30,13 +30,13 @@ public class PlayAlertSound {
     }
 
     /**
-     * create() builds a new prepared player on each call, and the field is overwritten with it. A
-     * null from create() makes setLooping throw. The catch only logs, and the check below returns
-     * before the listener is set.
+     * create() builds a new prepared player on each call, and the field is overwritten with it after
+     * the previous player is released. A null from create() makes setLooping throw. The catch only
+     * logs, and the check below returns before the listener is set.
      */
     public void play() {
-        if (mMediaPlayer == null)
-            mMediaPlayer = new MediaPlayer();
+        if (mMediaPlayer != null)
+            mMediaPlayer.release();
         try {
             mMediaPlayer = MediaPlayer.create(mContext, mResId);
             mMediaPlayer.setLooping(false);

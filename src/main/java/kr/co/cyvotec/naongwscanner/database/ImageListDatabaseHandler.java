@@ -149,11 +149,15 @@ public class ImageListDatabaseHandler {
                         KEY_UPDATE_DATATIME, KEY_UPLOAD_DATATIME, KEY_ORG_FILE_PATH, KEY_SAVE_FILE_NAME,
                         KEY_SAVE_FILE_PATH, KEY_SAVE_THUMBNAIL_PATH}, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        // No row has that id: null, not an item read from an empty cursor.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         ScanImageListItem dataItem = new ScanImageListItem();
         setCursorToScanImageListItem(dataItem, cursor);
+        cursor.close();
         return dataItem;
     }
 
@@ -174,6 +178,7 @@ public class ImageListDatabaseHandler {
                 dataList.add(dataItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return dataList;
     }
@@ -192,6 +197,7 @@ public class ImageListDatabaseHandler {
                 dataList.add(dataItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return dataList;
     }

@@ -346,9 +346,8 @@ public class ScanImageManager {
 	public static final String DB_MODIFY_FILE_NAME_ITEM = "DB_MODIFY_FILE_NAME_ITEM";
 	
 	public void requestReloadItems() {
-		// The task reads mCmd and the request fields when it runs, not when it is queued, and
-		// onPostExecute reads mCmd again to pick the receiver. Each request overwrites these
-		// shared fields.
+		// Each request sets these shared fields; the task made right after copies them, so a
+		// later request does not change what an earlier queued task runs or reports.
 		mCmd = DB_RELOAD;
     	new AsyncTasKExeDatabase().execute("");
     }
@@ -384,6 +383,17 @@ public class ScanImageManager {
 	}
 	
 	private class AsyncTasKExeDatabase extends AsyncTask<String, Integer, String> {
+		
+		// This task's own copy of the request, taken when it is made.
+		final String mCmd = ScanImageManager.this.mCmd;
+		final String mSearchKeyword = ScanImageManager.this.mSearchKeyword;
+		final ScanImageListItem mInsertItem = ScanImageManager.this.mInsertItem;
+		final ScanImageListItem mUpdateItem = ScanImageManager.this.mUpdateItem;
+		
+		// Rows read, and items deleted, on the background thread. The shared list backs the list
+		// screen's adapter, so it is changed only on the main thread, in onPostExecute.
+		List<ScanImageListItem> mReadItems = new ArrayList<ScanImageListItem>();
+		List<ScanImageListItem> mDeletedItems = new ArrayList<ScanImageListItem>();
 
 		@Override
 		protected void onPreExecute() {
@@ -400,9 +410,6 @@ public class ScanImageManager {
 			String result = "FAIL";
 			if( mCmd.equals(DB_RELOAD) ) { // List All
 				
-				// The list is emptied first so reloaded rows are not added on top of the old ones.
-				NC().removeAllScanImageListItem();
-				
 				Log.d("Reading: ", "Reading all contacts..");
 				List<ScanImageListItem> contacts = databaseHandler.getAllScanImages();
 				for (int i = 0; i < contacts.size(); i++) {
@@ -416,7 +423,7 @@ public class ScanImageManager {
 					// Writing Contacts to log
 					Log.d("Name: ", log);
 					
-					NC().addScanImageListItem(item);
+					mReadItems.add(item);
 				}
 				
 				result = "SUCCESS";
@@ -433,7 +440,7 @@ public class ScanImageManager {
 					// Writing Contacts to log
 					Log.d("Name: ", log);
 					
-					NC().addScanImageListItem(item);
+					mReadItems.add(item);
 				}
 				
 				result = "SUCCESS";
@@ -446,12 +453,7 @@ public class ScanImageManager {
 						Util.DeleteFileFromSdcard(mAct, NC().getSaveImageFilePath(item));
 						Util.DeleteFileFromSdcard(mAct, NC().getSaveThumnailImageFilePath(item));
 						databaseHandler.deleteScanImage(item);
-						NC().getScanImageList().remove(i);
-						
-						// The removed item shifts the next one into slot i, so i steps back to
-						// check that slot again; without it, adjacent checked items would be
-						// skipped.
-						i--;
+						mDeletedItems.add(item);
 					}
 				}
 				result = "SUCCESS";
@@ -495,6 +497,14 @@ public class ScanImageManager {
 			
 			// The progress bar is closed for every result, before the null check.
 			CommonFun.closeProgressBar();
+			
+			// A reload replaces the list, so reloaded rows are not added on top of the old ones.
+			if( mCmd != null && mCmd.equals(DB_RELOAD) )
+				NC().removeAllScanImageListItem();
+			for (ScanImageListItem item : mReadItems)
+				NC().addScanImageListItem(item);
+			for (ScanImageListItem item : mDeletedItems)
+				NC().removeScanImageListItem(item);
 			
 			if( result == null )
 				return;
@@ -550,11 +560,12 @@ public class ScanImageManager {
 		Uri insertedItemExternalUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
 		// If the insert returns no Uri, nothing is written and nothing is logged.
 		if(insertedItemExternalUri != null) {
-			try {
-				ParcelFileDescriptor fileDescriptor = resolver
+			// The descriptor and both streams are closed on every path; a failed copy removes the
+			// pending entry instead of leaving it half written.
+			try (ParcelFileDescriptor fileDescriptor = resolver
 						.openFileDescriptor(insertedItemExternalUri, "w", null);
 				FileOutputStream os = new FileOutputStream(fileDescriptor.getFileDescriptor());
-				FileInputStream is = new FileInputStream(file);
+				FileInputStream is = new FileInputStream(file)) {
 				byte buffer[] = new byte[4096];
 				int bytesRead;
 				while ((bytesRead = is.read(buffer)) != -1) {
@@ -563,11 +574,9 @@ public class ScanImageManager {
 				contentValues.clear();
 				contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
 				resolver.update(insertedItemExternalUri, contentValues, null, null);
-				is.close();
-				os.close();
-				fileDescriptor.close();
 			} catch (Exception e) {
 				NALog.log(e.toString());
+				resolver.delete(insertedItemExternalUri, null, null);
 			}
 		}
 	}

@@ -369,8 +369,8 @@ public final class DataStore {
 		public Langauge findLangauge(String code) {
 			Langauge langauge = null;
 			for(int i = 0; i < mLangaugeList.size(); i++){
-				langauge = mLangaugeList.get(i);
-				if( langauge.getCode().equals(code) ) {
+				if( mLangaugeList.get(i).getCode().equals(code) ) {
+					langauge = mLangaugeList.get(i);
 					break;
 				}
 			}

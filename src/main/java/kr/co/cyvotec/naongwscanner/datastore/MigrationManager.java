@@ -54,6 +54,9 @@ public class MigrationManager {
 
         boolean needMigration = false;
         File[] listFiles = src.listFiles();
+        // listFiles() gives null when the old folder does not exist, as on a fresh install.
+        if (listFiles == null)
+          listFiles = new File[0];
         // Migration runs only if a file starting with "scanImageLists" is present in the old
         // folder.
         search_database_file:
@@ -67,9 +70,9 @@ public class MigrationManager {
 
         boolean hasSrcFolder = src.exists();
         if (hasSrcFolder && needMigration) {
-          // The folder is copied before anything is deleted, so a failed copy never loses the
-          // source data.
-          copy(new File(path), dest);
+          // The folder is copied before anything is deleted, and the source database files are
+          // deleted only when every file was copied, so a failed copy never loses the source data.
+          boolean copied = copy(new File(path), dest);
 
           String destAbsPath = context.getFilesDir().toString();
           String srcAbsPath = Environment.getExternalStorageDirectory().getAbsoluteFile().toString();
@@ -103,7 +106,7 @@ public class MigrationManager {
           // Only the database files are removed. Copied images stay in the old folder.
           for (File file: listFiles) {
             String filename = file.getName();
-            if (filename.startsWith(fileName)) {
+            if (copied && filename.startsWith(fileName)) {
               file.delete();
               NALog.log("scanImageLists DB 파일 삭제");
             }
@@ -116,6 +119,7 @@ public class MigrationManager {
       } catch(Exception e) {
         e.printStackTrace();
         NALog.log(e.toString());
+        return false;
       }
 
       return true;
@@ -126,14 +130,17 @@ public class MigrationManager {
       // Drops the Context reference once the task is done.
       context = null;
       if (listener != null) {
-        listener.success();
+        if (result)
+          listener.success();
+        else
+          listener.error();
       }
     }
     
     @Override
     protected void onCancelled() {
       context = null;
-      // Cancellation also reports success(). error() is never called from this task.
+      // Cancellation also reports success(). error() is called only after an exception.
       if (listener != null) {
         listener.success();
       }
@@ -149,9 +156,10 @@ public class MigrationManager {
 
   /**
    * Copies recursively and overwrites existing files in dest. A failing file is logged and
-   * skipped, and the copy continues with the rest.
+   * skipped, and the copy continues with the rest; the result is false if any file failed.
    */
-  public static void copy(File src, File dest) {
+  public static boolean copy(File src, File dest) {
+      boolean copied = true;
       NALog.log("copy() " + src +" --> "+ dest);
         File[] ff = src.listFiles();
         NALog.log("listFiles : " + Arrays.toString(ff));
@@ -160,7 +168,7 @@ public class MigrationManager {
         NALog.log("temp : " + temp);
           if(file.isDirectory()){
               temp.mkdir();
-              copy(file, temp);
+              copied &= copy(file, temp);
           } else {
               FileInputStream fis = null;
               FileOutputStream fos = null;
@@ -174,6 +182,7 @@ public class MigrationManager {
                   }
               } catch (Exception e) {
                 NALog.log(e.toString());
+                copied = false;
               } finally{
                 try {
                     if (fis != null)
@@ -182,9 +191,11 @@ public class MigrationManager {
                         fos.close();
                 } catch (IOException e) {
                   NALog.log(e.toString());
+                  copied = false;
                 }
               }
           }
         }
+        return copied;
   }
 }

@@ -3,6 +3,8 @@ package kr.co.cyvotec.naongwscanner.datastore;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import kr.co.cyvotec.naongwscanner.common.AESHelper;
+
 public class PropertyDataStore {
 	public static final String GWSCANNER_PROF = "gwscanner_properties";	
 	private static final PropertyDataStore INSTANCE = new PropertyDataStore();
@@ -118,7 +120,12 @@ public class PropertyDataStore {
 	}
 
 	public String getUserPw() { 
-		return this.findProperty(UserPw, ""); 
+		String stored = this.findProperty(UserPw, "");
+		if (stored.length() == 0)
+			return stored;
+		// A value saved before the password was encrypted does not decrypt and is read as it is.
+		String password = AESHelper.decrypt(stored);
+		return password != null ? password : stored;
 	}
 	public long getLoginLastTime() { 
 		return this.findLongProperty(LoginLastTime, 0);
@@ -209,7 +216,8 @@ public class PropertyDataStore {
 		this.addProperty(PropertyDataStore.UserId, UserId); 
 	}
 	public void setUserPw(String UserPw) { 
-		this.addProperty(PropertyDataStore.UserPw, UserPw); 
+		// Stored encrypted under a Keystore key, never as plain text.
+		this.addProperty(PropertyDataStore.UserPw, UserPw.length() == 0 ? UserPw : AESHelper.encrypt(UserPw)); 
 	}	
 	public void setLoginLastTime(long LoginLastTime) { 
 		this.addLongProperty(PropertyDataStore.LoginLastTime, LoginLastTime); 

@@ -32,7 +32,7 @@ public class ProgressHandler
 	 */
 	public static void open(Context context, int string_id)
 	{
-		loadingDialog= UIProgressDlg.show(context, "", "", false);
+		loadingDialog= UIProgressDlg.show(context, "", context.getString(string_id), false);
 		loadingDialog.setCancelable(false);
 	}
 

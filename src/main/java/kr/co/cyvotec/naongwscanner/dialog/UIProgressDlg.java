@@ -3,8 +3,11 @@ package kr.co.cyvotec.naongwscanner.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import kr.co.cyvotec.naongwscanner.R;
 
@@ -26,17 +29,17 @@ public class UIProgressDlg extends Dialog
 
     public static UIProgressDlg show(Context context, CharSequence title, CharSequence message, boolean cancelable)
     {
-        return show(context, title, message, cancelable, false, null);
+        return show(context, title, message, true, cancelable, null);
     }
 
     public static UIProgressDlg show(Context context, CharSequence title, CharSequence message, boolean cancelable, boolean determinate)
     {
-        return show(context, title, message, cancelable, determinate, null);
+        return show(context, title, message, !determinate, cancelable, null);
     }
 
     /**
-     * Builds the dialog with a single wrap-content ProgressBar as its content and shows it before
-     * returning, so callers always receive a visible dialog.
+     * Builds the dialog with a wrap-content ProgressBar and the message beside it as its content and
+     * shows it before returning, so callers always receive a visible dialog.
      */
     public static UIProgressDlg show(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener)
     {
@@ -44,7 +47,13 @@ public class UIProgressDlg extends Dialog
         dialog.setTitle(title);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
-        dialog.addContentView(new ProgressBar(context), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout content = new LinearLayout(context);
+        content.setGravity(Gravity.CENTER_VERTICAL);
+        content.addView(new ProgressBar(context));
+        TextView text = new TextView(context);
+        text.setText(message);
+        content.addView(text);
+        dialog.addContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         
         // Title, cancelable flag and cancel listener are all set before the dialog is shown.
         dialog.show();

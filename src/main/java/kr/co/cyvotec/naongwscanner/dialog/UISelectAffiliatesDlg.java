@@ -32,8 +32,8 @@ public class UISelectAffiliatesDlg extends NewAlertDialogBuilder
 		this.mContext = mContext;
 		// ListItem title selected
 		final ArrayList affiliatesDeptList = DataStore.getAffiliatesDeptList().getAffiliatesDeptList();
-		// When this returns early, the builder is left with no items and no buttons.
-		if ( DataStore.getLangaugeList().size() == 0)
+		// With no affiliates this returns early, and the builder is left with no items and no buttons.
+		if ( affiliatesDeptList.size() == 0)
 			return ;
 		
 		strList = new String[affiliatesDeptList.size()];

@@ -54,11 +54,11 @@ public class NewFileDownloadManager {
 		
 		this.item = item;
 		downloadIndex = 0;
+		// Cleared before the task starts, so it never sees an earlier cancel and a cancel made
+		// after the start is kept.
+		isCanceled = false;
 		DownLoadTask loginTask = new DownLoadTask();
 		loginTask.executeStart("","","");
-
-		// Cleared only after executeStart has run, so every later cancel starts from false.
-		isCanceled = false;
 	}
 	
 	
@@ -94,9 +94,6 @@ public class NewFileDownloadManager {
 			InputStream input = null;
 			try {
 				
-				// Opening the stream creates or empties the file before any connection is tried.
-				output = new FileOutputStream( saveFilePath );
-				
 				//접속을 설정해줍니다.
 				conn = new URL( fileUrl ).openConnection();
 				// This timeout covers connecting only, in milliseconds.
@@ -108,6 +105,10 @@ public class NewFileDownloadManager {
 				
 				//서버로부터 파일을 읽기 위한 스트림입니다. 
 				input = conn.getInputStream();
+				
+				// Opened only once the server answers, so a failed connection leaves an existing
+				// file as it was.
+				output = new FileOutputStream( saveFilePath );
 				
 				//파일을 읽고 저장하기 위한 버퍼입니다. 
 				byte[] buffer = new byte[ 4096 ];
@@ -121,13 +122,14 @@ public class NewFileDownloadManager {
 					if( isCanceled ) {
 						// Runs on the background thread, not the UI thread.
 						mOnFileDownloadListener.onDownloadCanceled(downloadIndex);
+						// A cancelled task gets onCancelled, not onPostExecute, so END and
+						// COMPLETE are not reported for the partial file.
+						cancel(false);
 						break; 
 					}
 					
-					// Example: 2048 of 8192 bytes gives 25. A length of 0 throws
-					// ArithmeticException, which the catch takes, so result stays null. A length
-					// of -1 gives a negative percent.
-					int percent = (int)( ( total * 100 ) / lenghtOfFile );
+					// Example: 2048 of 8192 bytes gives 25. An unknown length (-1, or 0) gives 0.
+					int percent = lenghtOfFile > 0 ? (int)( ( total * 100 ) / lenghtOfFile ) : 0;
 					Log.d(Tag, "<< total/count/lenghtOfFile/percent : " + total + "/" + count + "/" + lenghtOfFile + "/" + percent);
 					publishProgress("" + percent );				
 					output.write( buffer, 0, count );

@@ -98,7 +98,8 @@ public abstract class HttpAsyncTaskBase extends ThreadedAsyncTask<String, Intege
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-			response = new Response.Builder().build();
+			// Handed to the caller, whose catch reports the failure with this exception's message.
+			throw e;
 		}
 		
 		return response;

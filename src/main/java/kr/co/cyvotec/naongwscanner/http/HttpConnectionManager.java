@@ -217,17 +217,17 @@ public class HttpConnectionManager {
 				mHttpRequestListener.onHttpStatus(mHttpStatus);
 				
 			} catch (URISyntaxException e) {
-				Log.e(Tag, e.getLocalizedMessage());
+				Log.e(Tag, "" + e.getLocalizedMessage());
 				e.printStackTrace();
 				mResponseInfo.resultMsg = "" + e.getMessage();
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			} catch (ClientProtocolException e) {
-				Log.e(Tag, e.getLocalizedMessage());
+				Log.e(Tag, "" + e.getLocalizedMessage());
 				e.printStackTrace();
 				mResponseInfo.resultMsg = "" + e.getMessage();
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			} catch (IOException e) {
-				Log.e(Tag, e.getLocalizedMessage());
+				Log.e(Tag, "" + e.getLocalizedMessage());
 				e.printStackTrace();
 				mResponseInfo.resultMsg = "" + e.getMessage();
 				mResponseInfo.resultCode = "-15";
@@ -381,17 +381,17 @@ public class HttpConnectionManager {
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				}
 			} catch (URISyntaxException e) {
-				Log.e(Tag, e.getLocalizedMessage());
+				Log.e(Tag, "" + e.getLocalizedMessage());
 				e.printStackTrace();
 				mResponseInfo.resultMsg = "" + e.getMessage();
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			} catch (ClientProtocolException e) {
-				Log.e(Tag, e.getLocalizedMessage());
+				Log.e(Tag, "" + e.getLocalizedMessage());
 				e.printStackTrace();
 				mResponseInfo.resultMsg = "" + e.getMessage();
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			} catch (IOException e) {
-				Log.e(Tag, e.getLocalizedMessage());
+				Log.e(Tag, "" + e.getLocalizedMessage());
 				e.printStackTrace();
 				mResponseInfo.resultMsg = "" + e.getMessage();
 				mResponseInfo.resultCode = "-15";
@@ -414,12 +414,14 @@ public class HttpConnectionManager {
 		}
  	}
  	
- 	private InputSource retrieveInputStream(HttpEntity httpEntity) {
+ 	private InputSource retrieveInputStream(HttpEntity httpEntity) throws IOException {
 		
 		InputSource inputSource = null;
 		try {
 			inputSource = new InputSource(httpEntity.getContent());
 		} catch (Exception e) {
+			// A body that cannot be read fails the login with its own error, not a parse of null.
+			throw e;
 		}
 		return inputSource;
 	}
@@ -601,7 +603,7 @@ public class HttpConnectionManager {
 				}
 				
 			} catch (IOException e) {
-				Log.e(Tag, e.getLocalizedMessage());
+				Log.e(Tag, "" + e.getLocalizedMessage());
 				e.printStackTrace();
 				mResponseInfo.resultMsg = "Login error : " + e.getMessage();
 				mResponseInfo.resultCode = "-15";

@@ -243,6 +243,8 @@ public class HttpOpenAPIConnManager
 					// which uses "-12".
 					mResponseInfo.resultCode = "-15";
 					mResponseInfo.resultMsg = response.message();
+					// Closed here; a 200 body is closed by body().string().
+					response.close();
 					mResponseInfo.statusCode = statusCode;
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				}
@@ -300,6 +302,7 @@ public class HttpOpenAPIConnManager
 				{
 					mResponseInfo.resultCode = "-15";
 					mResponseInfo.resultMsg = response.message();
+					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				}
 			}
@@ -406,6 +409,7 @@ public class HttpOpenAPIConnManager
 				{
 					mResponseInfo.resultCode = "-15";
 					mResponseInfo.resultMsg = response.message();
+					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				}
 			}
@@ -413,6 +417,7 @@ public class HttpOpenAPIConnManager
 			{
 				e.printStackTrace();
 				String errorMsg = e.getLocalizedMessage();
+				mResponseInfo.resultCode = "99";
 				mResponseInfo.resultMsg = errorMsg;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			}		
@@ -501,11 +506,14 @@ public class HttpOpenAPIConnManager
 					{
 						mHttpRequestListener.onHttpRequestError(mResponseInfo); // res fail
 					}
+					mHttpStatus = 3;
+					mHttpRequestListener.onHttpStatus(mHttpStatus);
 				}
 				else
 				{
 					mResponseInfo.resultCode = "-15";
 					mResponseInfo.resultMsg = response.message();
+					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				}
 			}
@@ -554,8 +562,8 @@ public class HttpOpenAPIConnManager
 				int statusCode;
 					
 				statusCode = response.code();
-				// A 200 logout response notifies no listener. Only a non-200 reply reaches
-				// onHttpRequestError.
+				// A 200 logout response notifies no listener. Only a non-200 reply or an
+				// exception reaches onHttpRequestError.
 				if (statusCode == 200)
 				{
 					responseString = response.body().string();
@@ -565,12 +573,16 @@ public class HttpOpenAPIConnManager
 				{
 					mResponseInfo.resultCode = "-15";
 					mResponseInfo.resultMsg = response.message();
+					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				}		
 			}
 			catch(Exception e)
 			{
-				
+				e.printStackTrace();
+				mResponseInfo.resultCode = "99";
+				mResponseInfo.resultMsg = e.getLocalizedMessage();
+				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			}		
 		
 			return "SUCCESS";
@@ -708,6 +720,7 @@ public class HttpOpenAPIConnManager
 			    {
 					mResponseInfo.resultCode = "-15";
 					mResponseInfo.resultMsg = response.message();
+					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo); // res fail
 			    }
 				
@@ -794,11 +807,15 @@ public class HttpOpenAPIConnManager
 				{
 					mResponseInfo.resultCode = "-15";
 					mResponseInfo.resultMsg = response.message();
+					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				}
 			}
 			catch(Exception e)
 			{		
+				e.printStackTrace();
+				mResponseInfo.resultCode = "99";
+				mResponseInfo.resultMsg = e.getLocalizedMessage();
 				mHttpRequestListener.onHttpRequestError(mResponseInfo); // res fail
 			}
 			return  "SUCCESS";
@@ -864,6 +881,7 @@ public class HttpOpenAPIConnManager
 				{
 					mResponseInfo.resultCode = "-15";
 					mResponseInfo.resultMsg = response.message();
+					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				}
 			}

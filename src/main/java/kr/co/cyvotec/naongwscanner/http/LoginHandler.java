@@ -45,6 +45,8 @@ public class LoginHandler extends DefaultHandler {
 
 	public String debugString = "";
 	String localName = "";
+	/** The text of the current element so far; SAX may hand it over in several pieces. */
+	StringBuilder text = new StringBuilder();
 
 	@Override
 	public void startDocument() throws SAXException {
@@ -61,6 +63,7 @@ public class LoginHandler extends DefaultHandler {
 		// Remembered so characters() knows which element the text belongs to. endElement clears
 		// it, so whitespace between tags matches no field.
 		this.localName = localName;
+		text.setLength(0);
 		
 		// Each department element starts a new item, which endElement adds to userDepartmentList.
 		if(localName.equals("department")) {
@@ -80,30 +83,35 @@ public class LoginHandler extends DefaultHandler {
 			department = false;
 			userDepartmentList.add(departmentListItem);
 		}
+		// userDeptList gets id and name followed by "," and selectYN followed by "|", e.g.
+		// "10,Sales,Y|". startDocument does not clear it.
+		if( department ) {
+			if(localName.equals("id") || localName.equals("name")) {
+				userDeptList += text + ",";
+			} else if(localName.equals("selectYN")) {
+				userDeptList += text + "|";
+			}
+		}
 		this.localName = "";
 	}
 
 	@Override
 	public void characters(char[] str, int offset, int count) {
-		// SAX may split one text node over several calls. Each call assigns only the piece it
-		// gets.
-		String ch = new String(str, offset, count);
-		String tempStr = ch + "\r\n";
+		// SAX may split one text node over several calls, e.g. around an entity. Each call
+		// assigns the element's text gathered so far, so the last call leaves the whole text.
+		String piece = new String(str, offset, count);
+		String tempStr = piece + "\r\n";
 		debugString += tempStr;
 		Log.d("", tempStr);
+		String ch = text.append(piece).toString();
 		
-		// userDeptList gets id and name followed by "," and selectYN followed by "|", e.g.
-		// "10,Sales,Y|". startDocument does not clear it.
 		if( department ) {
 			if(localName.equals("id")) {
 				departmentListItem.setId(ch);
-				userDeptList += ch + ",";
 			} else if(localName.equals("name")) {
 				departmentListItem.setName(ch);
-				userDeptList += ch + ",";
 			} else if(localName.equals("selectYN")) {
 				departmentListItem.setSelectYN(ch);
-				userDeptList += ch + "|";
 			}
 			
 		} else {

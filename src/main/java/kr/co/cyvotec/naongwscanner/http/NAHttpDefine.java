@@ -11,7 +11,7 @@ public class NAHttpDefine {
 	public static final int ST_STOP = 3;
 
 	// 네트워크 작업 단계 정의
-	public static final int ST_READ = 3;
+	public static final int ST_READ = 4;
 
 	// 응답 성공 여부
 	public static final String SUCCESS = "00";

@@ -42,7 +42,7 @@ public abstract class BaseActivity extends Activity{
 			// so repeated requests never stack dialogs.
 			runOnUiThread(new Runnable(){ @Override public void run() {
 				if(mProgressDlg != null && mProgressDlg.isShowing()){return;}
-				mProgressDlg = new NewProgressDialog(getBaseContext());
+				mProgressDlg = new NewProgressDialog(BaseActivity.this);
 				mProgressDlg.setMessage("로그인중입니다.");
 				mProgressDlg.setIndeterminate(true);
 				mProgressDlg.setCancelable(true);

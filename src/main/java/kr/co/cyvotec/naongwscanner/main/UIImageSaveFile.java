@@ -189,6 +189,12 @@ public class UIImageSaveFile extends BaseActivity implements View.OnClickListene
 						return;
 					}
 				}
+				// In modify mode the item's own name may stay, but another saved scan's name is refused.
+				else if (ScanImageManager.NC().isEqualToFileName(ScanImageManager.NC().getScanImageListItemTemp(), fileNmae)) {
+					CommonFun.showAlertMessage(mActivity, getString(R.string.error),
+							getString(R.string.scanimginquiry_exist_filename_insert_another_filename));
+					return;
+				}
 
 				if (ScanImageManager.NC().getScanMode().equals("SCAN_MODE_MODIFY_IMAGE")) {
 					ScanImageListItem item = ScanImageManager.NC().getScanImageListItemTemp();

@@ -170,6 +170,10 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public void onClick(View v) {
+		// Every button waits until the image view and the quality layout are set up, and while a
+		// delayed step of Reset, Prev or Next is pending.
+		if(!isImageloadingComplete) return;
+		
 		switch (v.getId())
 		{
 		case R.id.btn_bottom_left_rotate:{
@@ -189,8 +193,9 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
 		case R.id.btn_reset:{
 			
 			// Ignores Reset until the first load has run and while another delayed step is
-			// running.
+			// running. The gate closes at the tap, so a second tap before the step runs is ignored.
 			if(!isImageloadingComplete) return;
+			isImageloadingComplete = false;
 			
 			Handler handler = new Handler();
 	        handler.postDelayed(new Runnable() {
@@ -243,6 +248,7 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
 		case R.id.btn_prev:{
 			
 			if(!isImageloadingComplete) return;
+			isImageloadingComplete = false;
 			
 			Handler handler = new Handler();
 	        handler.postDelayed(new Runnable() {
@@ -291,6 +297,7 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
 		case R.id.btn_next:{
 			
 			if(!isImageloadingComplete) return;
+			isImageloadingComplete = false;
 			
 			Handler handler = new Handler();
 	        handler.postDelayed(new Runnable() {
@@ -298,8 +305,8 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
 	            public void run() {
 					if(mDispMode == DISP_IMAGE_CROP_MODE)
 					{
-						// The gate stays closed while the crop result replaces the shown bitmap,
-						// so a second tap cannot crop again.
+						// The gate, closed at the tap, stays closed while the crop result
+						// replaces the shown bitmap, so a second tap cannot crop again.
 						isImageloadingComplete = false;
 						mDispMode = DISP_IMAGE_CONTROLL_MODE;
 						setDispModeLayout(mDispMode);
@@ -314,6 +321,7 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
 						isImageloadingComplete = true;
 					}
 					else {
+						isImageloadingComplete = true;
 						
 						// Set after the save screen starts and cleared again on resume, so only
 						// one save screen is launched per visit.
@@ -332,13 +340,14 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
 						// 2500.0.
 						fileSize = file.length() / (float)1000;
 							
-						 bitmap.recycle();
-		            	 System.gc();
-						
 						Intent i = new Intent(mActivity, UIImageSaveFile.class);
 					    i.putExtra("fileSize", fileSize);
 					    i.putExtra("bitmapW", bitmap.getWidth());
 					    i.putExtra("bitmapH", bitmap.getHeight());
+					    
+						 bitmap.recycle();
+		            	 System.gc();
+						
 					    startActivity(i); 
 	
 						ImageUtil.debugMemInfoPrint();	

@@ -733,11 +733,13 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 			f2.delete();
 		}
 
-		saveFileToMediaStore(f, f.getName(), mimeType);
+		// A failed copy leaves newPath out of "uploadUrls", so no path to a missing file is returned.
+		Uri copied = saveFileToMediaStore(f, f.getName(), mimeType);
 		NALog.log("newPath : " + newPath);
 
 		ArrayList<String> paths1 = new ArrayList<>();
-		paths1.add(newPath);
+		if (copied != null)
+			paths1.add(newPath);
 		returnIntent.putStringArrayListExtra("uploadUrls", paths1);
 
 		ArrayList<Uri> uris = new ArrayList<>();
@@ -783,10 +785,11 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 		Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
 
 		if (uri != null) {
-			try {
-				ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(uri, "w", null);
+			// The descriptor and both streams are closed on every path; a failed copy removes the
+			// pending entry.
+			try (ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(uri, "w", null);
 				FileOutputStream outputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-				FileInputStream inputStream = new FileInputStream(sourceFile);
+				FileInputStream inputStream = new FileInputStream(sourceFile)) {
 				byte[] buffer = new byte[4096];
 				int read;
 				while ((read = inputStream.read(buffer)) != -1) {
@@ -799,13 +802,11 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 				values.put(MediaStore.Downloads.IS_PENDING, 0);
 				resolver.update(uri, values, null, null);
 
-				inputStream.close();
-				outputStream.close();
-				parcelFileDescriptor.close();
 				NALog.log("new uri : " + uri);
 				return uri;
 			} catch (Exception e) {
 				NALog.log(e.toString());
+				resolver.delete(uri, null, null);
 				return null;
 			}
 		}

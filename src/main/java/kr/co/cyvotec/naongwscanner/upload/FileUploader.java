@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilterOutputStream;
@@ -344,24 +345,22 @@ public class FileUploader {
             bodyMode.append("Content-Disposition: form-data;name=\"mode\"" + "\r\n");
             bodyMode.append("\r\n");
             bodyMode.append("mobileAppsUpload" + "\r\n");
-            bodyMode.append("\r\n");
             
             bodyModule.append("--" + Boundary + "\r\n");
             bodyModule.append("Content-Disposition: form-data;name=\"moduleName\"" + "\r\n");
             bodyModule.append("\r\n");
             bodyModule.append(FileUploader.uploadFileModuleName + "\r\n");
-            bodyModule.append("\r\n");
             bodyModule.append("--" + Boundary + "--" + "\r\n");
  
-            // Content-length must equal the bytes sent after the headers. Adding string lengths
-            // gives that only when getBytes yields one byte per character.
+            // Content-length must equal the bytes sent after the headers, so each part is counted
+            // in the bytes getBytes writes, not in characters; a Korean file name takes more.
             int nTotalLen = 0;
             
-            nTotalLen += fileHeader.length();
+            nTotalLen += fileHeader.toString().getBytes().length;
             nTotalLen += nFileLen;
-            nTotalLen += fileEnd.length();
-            nTotalLen += bodyMode.length();
-            nTotalLen += bodyModule.length();
+            nTotalLen += fileEnd.toString().getBytes().length;
+            nTotalLen += bodyMode.toString().getBytes().length;
+            nTotalLen += bodyModule.toString().getBytes().length;
             Log.d("FileUploader", "nContentLength : "+ nTotalLen);
             
             StringBuilder header = new StringBuilder();
@@ -371,7 +370,8 @@ public class FileUploader {
             
             header.append("Content-Type: multipart/form-data; boundary="+Boundary + "" + "\r\n");
             header.append("HOST: "+host+"\r\n");
-            header.append("Connection: Keep-Alive\r\n");
+            // The response is read until the server closes the connection.
+            header.append("Connection: close\r\n");
             header.append("User-Agent: Apache-HttpClient/UNAVAILABLE (java 1.4)" + "\r\n");
             header.append("\r\n");
             
@@ -407,11 +407,11 @@ public class FileUploader {
 	        int fileLen;
 	        fileLen = in.available();
             
-            StringBuffer responseBody = new StringBuffer();
+            ByteArrayOutputStream responseBody = new ByteArrayOutputStream();
             int b;
-            while ((b = in.read()) != -1) responseBody.append((char)b);
+            while ((b = in.read()) != -1) responseBody.write(b);
                  
-            String strXml = responseBody.toString();
+            String strXml = responseBody.toString("UTF-8");
 
             Log.i("FileUpload", "fileLen: " + fileLen);
             Log.i("FileUpload", "strXml: " + strXml);

@@ -573,7 +573,8 @@ public class UIUploadProcessList extends BaseActivity
 					// Uploads run one at a time. Each task starts the next from onPostExecute, on
 					// the UI thread, so nowNum never changes while a task is running.
 					String fileurl = mUploadFileList.get(nowNum).PATH;
-					FileUploadThread downloadFile = new FileUploadThread();
+					// Kept in the field, so Back's stop cancels the upload that is running now.
+					downloadFile = new FileUploadThread();
 					downloadFile.execute(fileurl);
 				}
 			}

@@ -305,7 +305,7 @@ public class NALoginBaseActivity extends Activity implements View.OnClickListene
 
 		Log.d(Tag, "nHeight : " + getResources().toString());
 
-		int screenSize = getResources().getConfiguration().screenLayout;
+		int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
 		switch (screenSize) {
 		case Configuration.SCREENLAYOUT_SIZE_SMALL:

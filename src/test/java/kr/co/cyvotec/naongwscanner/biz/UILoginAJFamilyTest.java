@@ -88,6 +88,8 @@ public class UILoginAJFamilyTest {
 		UILoginAJFamily login = app.waitFor(UILoginAJFamily.class, 5000);
 		assertTrue(app.waitFor(() -> text(login, R.id.txt_lang).equals("English"), 10000));
 		assertNull(alert());
+		assertEquals("한국어", DataStore.getLangaugeList().findLangauge("ko").getName());
+		assertNull(DataStore.getLangaugeList().findLangauge("fr"));
 
 		login.findViewById(R.id.txt_lang).performClick();
 		AlertDialog list = alert();
@@ -171,6 +173,8 @@ public class UILoginAJFamilyTest {
 		field(login, R.id.edit_pw).getEditText().setText("test1234");
 		login.findViewById(R.id.chk_autologin).performClick();
 		assertNotNull(app.loginAs("tester", "test1234"));
+		String stored = RuntimeEnvironment.getApplication().getSharedPreferences(PropertyDataStore.GWSCANNER_PROF, 0).getString(PropertyDataStore.UserPw, "");
+		assertFalse(stored, stored.isEmpty() || stored.contains("test1234"));
 
 		assertNotNull(AppDriver.launch().waitFor(UIScanImageList.class, 15000));
 

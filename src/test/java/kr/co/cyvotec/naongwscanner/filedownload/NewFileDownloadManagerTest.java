@@ -61,6 +61,15 @@ public class NewFileDownloadManagerTest {
 		assertEquals("2:0", events.get(events.size() - 2));
 		assertArrayEquals(content, Files.readAllBytes(new File(item.fileDownloadPath, "got.bin").toPath()));
 
+		// a cancel during the download reports the cancel and no end
+		events.clear();
+		item.fileName = "cancelled.bin";
+		manager.startFileDownload(item);
+		NewFileDownloadManager.isCanceled = true;
+		assertTrue(app.waitFor(() -> events.contains("canceled"), 10000));
+		app.run(300);
+		assertEquals(List.of("1:0", "canceled"), events);
+
 		events.clear();
 		item.fileUrl = "https://mgw.corp.example/filebox/F1/missing.bin";
 		manager.startFileDownload(item);

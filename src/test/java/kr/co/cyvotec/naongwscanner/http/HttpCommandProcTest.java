@@ -36,6 +36,11 @@ public class HttpCommandProcTest {
 		assertEquals("00", l.infos.get("VER_CHECK").resultCode);
 		assertEquals("2", l.infos.get("VER_CHECK").appVer);
 
+		// a host that does not resolve: the error carries the lookup's own message
+		proc.reqLangaugeList("nohost.invalid", l);
+		assertTrue(app.waitFor(() -> l.infos.containsKey("LANG_LIST"), 10000));
+		assertTrue(l.infos.get("LANG_LIST").resultMsg, l.infos.get("LANG_LIST").resultMsg.contains("nohost.invalid"));
+
 		// a 200 logout reports nothing; a non-200 one reports "-15"
 		String mobileDomain = DataStore.MobileDomain;
 		DataStore.MobileDomain = HOST + "/none";

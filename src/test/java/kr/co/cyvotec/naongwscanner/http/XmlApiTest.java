@@ -53,6 +53,7 @@ public class XmlApiTest {
 		LoginHandler h = (LoginHandler) l.data.get("LOGIN");
 		assertEquals("E0002", h.empId);
 		assertEquals("N", h.userDepartmentList.get(0).getSelectYN());
+		assertEquals("Sales & Marketing", h.userDepartmentList.get(0).getName());
 		assertEquals("Y", h.userDepartmentList.get(1).getSelectYN());
 		assertTrue(PropertyDataStore.NC().isLogin());
 		assertTrue(CookieManager.getInstance().getCookie(HOST).contains("JSESSIONID="));

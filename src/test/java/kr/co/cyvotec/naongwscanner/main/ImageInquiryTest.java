@@ -157,6 +157,10 @@ public class ImageInquiryTest {
 		UIImageSaveFile save = app.waitFor(UIImageSaveFile.class, 5000);
 		CEditText name = save.findViewById(R.id.txt_filename);
 		assertEquals("alpha", name.getText().toString());
+		name.getEditText().setText("beta");
+		save.findViewById(R.id.btn_save).performClick();
+		assertTrue(app.texts().contains(string(R.string.scanimginquiry_exist_filename_insert_another_filename)));
+		app.tapDialog(AlertDialog.BUTTON_POSITIVE);
 		name.getEditText().setText("alpha2");
 		save.findViewById(R.id.chk_file_upload).performClick();
 		save.findViewById(R.id.btn_save).performClick();

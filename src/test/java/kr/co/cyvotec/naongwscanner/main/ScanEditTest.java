@@ -104,6 +104,20 @@ public class ScanEditTest {
 	}
 
 	@Test
+	public void buttonsWaitForTheSetupAndADoubleTapOnNextCountsOnce() throws Exception {
+		AppDriver app = AppDriver.launch();
+		UIScanImageCreator c = ScanListTest.pickFromGallery(app, ScanListTest.picture(Environment.DIRECTORY_PICTURES, "doc.jpg", 300, 200), 1);
+		c.findViewById(R.id.btn_image_quality_controll).performClick();
+		app.waitFor(() -> c.isImageloadingComplete && shown(c) != null, 5000);
+
+		c.findViewById(R.id.btn_next).performClick();
+		c.findViewById(R.id.btn_next).performClick();
+		app.run(800);
+		assertEquals(CONTROL, c.mDispMode);
+		assertSame(c, app.current());
+	}
+
+	@Test
 	public void resetAndPrevGoBackToTheOriginal() throws Exception {
 		AppDriver app = AppDriver.launch();
 		UIScanImageCreator c = editor(app);

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,7 @@ public class ScanListTest {
 		ImageListDatabaseHandler db = new ImageListDatabaseHandler(RuntimeEnvironment.getApplication());
 		db.openDB();
 		db.updateScanImage(old);
+		assertNull(db.getScanImage(old.getId() + 100));
 		db.closeDB();
 		AppDriver.addScan("newer");
 		UIScanImageList list = app.loginAs("tester", "test1234");
@@ -98,6 +102,36 @@ public class ScanListTest {
 		assertEquals(texts.indexOf("older") + 1, texts.indexOf("2024-01-02 10:00"));
 		ImageView thumb = lv.getChildAt(1).findViewById(R.id.img_thumnail);
 		assertEquals(16, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void requestsQueuedTogetherEachRunTheirOwnCommand() throws Exception {
+		AppDriver app = AppDriver.launch();
+		UIScanImageList list = app.loginAs("tester", "test1234");
+		ListView lv = list.findViewById(R.id.listVew);
+		ScanImageListItem item = new ScanImageListItem();
+		item.setTitle("queued");
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		ScanImageManager.NC().requestInsertItem(item);
+		ScanImageManager.NC().requestReloadItems();
+		hold.countDown();
+		assertEquals("queued", rows(app, lv, 1).get(0).getTitle());
+
+		// a reload read on the background thread changes the list on screen only from the main thread
+		AppDriver.addScan("later");
+		ScanImageManager.NC().requestReloadItems();
+		CountDownLatch read = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+		assertTrue(read.await(5, TimeUnit.SECONDS));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1);
+		assertEquals("later", rows(app, lv, 2).get(0).getTitle());
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class UIConfigTest {
 		assertEquals(2, list.getAdapter().getCount());
 		UIConfigDeptListItem first = (UIConfigDeptListItem) list.getAdapter().getItem(0);
 		UIConfigDeptListItem second = (UIConfigDeptListItem) list.getAdapter().getItem(1);
-		assertEquals("Sales Team", first.getName());
+		assertEquals("Sales & Marketing", first.getName());
 		assertTrue(first.isSelectyn() && !second.isSelectyn());
 
 		shadowOf(list).performItemClick(1);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.cyvotec.framework.activity.imageloader.NAGridImageLoaderActivity;
@@ -18,10 +19,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.cyvotec.naongwscanner.AppDriver;
@@ -108,6 +112,36 @@ public class UploadTest {
 		assertEquals(up.getString(R.string.Upload_Waiting), row(up, 1).STATE);
 		assertEquals("FAIL", shadowOf(up).getResultIntent().getStringExtra("upload_result"));
 		assertFalse(new File(uploads, "no_a.jpg").exists() || new File(uploads, "no_b.jpg").exists());
+	}
+
+	@Test
+	public void stopWhileALaterFileWaitsCancelsThatUpload() throws Exception {
+		UIScanImageList list = editList("st_a", "st_b", "st_c");
+		ListView lv = list.findViewById(R.id.listVew);
+		for (int i = 0; i < lv.getChildCount(); i++) lv.getChildAt(i).findViewById(R.id.chk_list_check).performClick();
+		list.findViewById(R.id.btn_upload).performClick();
+		// the first file's upload runs; the ones after it wait here until the stop
+		List<Runnable> waiting = new CopyOnWriteArrayList<>();
+		AtomicBoolean first = new AtomicBoolean(true);
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			if (first.getAndSet(false)) AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+			else waiting.add(r);
+		});
+		try {
+			app.tapDialog(AlertDialog.BUTTON_POSITIVE);
+			UIUploadProcessList up = app.waitFor(UIUploadProcessList.class, 5000);
+			assertTrue(app.waitFor(() -> up.getString(R.string.Upload_Sending).equals(row(up, 1).STATE), 10000));
+			up.onBackPressed();
+			app.tapDialog(AlertDialog.BUTTON_POSITIVE);
+			assertTrue(app.waitFor(up::isFinishing, 3000));
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			for (Runnable r : waiting) AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+		}
+		app.run(1500);
+		int sent = 0;
+		for (String n : new String[] {"st_a", "st_b", "st_c"}) if (new File(uploads, n + ".jpg").exists()) sent++;
+		assertEquals(1, sent);
 	}
 
 	@Test

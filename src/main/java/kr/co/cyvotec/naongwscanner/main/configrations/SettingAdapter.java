@@ -94,12 +94,14 @@ public class SettingAdapter extends BaseAdapter
             btn.setSelected(item.isChecked());
             btn.setTag(position);
 
-            // A null value leaves whatever text the recycled view already had.
+            // A null value empties the field, so a recycled view never shows another row's text.
             if (item.editTextValue != null)
             {
                 et.setText(item.editTextValue);
                 et.setSelection(item.editTextValue.length());
             }
+            else
+                et.setText("");
 
             // INVISIBLE, not GONE, so the row keeps its height when the field is hidden.
             if (item.isChecked())

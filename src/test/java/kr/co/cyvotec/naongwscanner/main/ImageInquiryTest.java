@@ -150,9 +150,9 @@ public class ImageInquiryTest {
 		app.tapDialog(AlertDialog.BUTTON_POSITIVE);
 		UIScanImageCreator creator = app.waitFor(UIScanImageCreator.class, 5000);
 		assertNotNull(creator);
-		app.run(1500);
+		app.waitFor(() -> creator.isImageloadingComplete, 5000);
 		creator.findViewById(R.id.btn_next).performClick();
-		app.run(800);
+		app.waitFor(() -> creator.isImageloadingComplete && creator.mDispMode == UIScanImageCreator.DISP_IMAGE_CONTROLL_MODE, 3000);
 		creator.findViewById(R.id.btn_next).performClick();
 		UIImageSaveFile save = app.waitFor(UIImageSaveFile.class, 5000);
 		CEditText name = save.findViewById(R.id.txt_filename);

@@ -112,8 +112,8 @@ public class ScanEditTest {
 
 		c.findViewById(R.id.btn_next).performClick();
 		c.findViewById(R.id.btn_next).performClick();
-		app.run(800);
-		assertEquals(CONTROL, c.mDispMode);
+		assertTrue(app.waitFor(() -> c.mDispMode == CONTROL && c.isImageloadingComplete, 3000));
+		app.run(300);
 		assertSame(c, app.current());
 	}
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cyvotec.framework.activity.imageloader.NAGridImageLoaderActivity;
@@ -156,9 +157,10 @@ public class UploadTest {
 		gallery.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("filenames", files));
 		gallery.finish();
 		UIScanImageCreator creator = app.waitFor(UIScanImageCreator.class, 5000);
-		app.run(1500);
+		// the editor takes taps once its image is set up, and again once the crop has shown
+		app.waitFor(() -> creator.findViewById(R.id.imageView1).getVisibility() == View.GONE, 5000);
 		creator.findViewById(R.id.btn_next).performClick();
-		app.run(800);
+		app.waitFor(() -> creator.findViewById(R.id.LLBottomButton4).getVisibility() == View.VISIBLE, 3000);
 		creator.findViewById(R.id.btn_next).performClick();
 		UIImageSaveFile save = app.waitFor(UIImageSaveFile.class, 5000);
 		assertTrue(save.findViewById(R.id.chk_file_upload).isSelected());

@@ -44,6 +44,7 @@ import kr.co.cyvotec.naongwscanner.dialog.UISelectLanguageDlg;
 import kr.co.cyvotec.naongwscanner.http.HttpCommandProc;
 import kr.co.cyvotec.naongwscanner.http.HttpConnectionListener;
 import kr.co.cyvotec.naongwscanner.http.LoginHandler;
+import kr.co.cyvotec.naongwscanner.http.NAHttpDefine;
 import kr.co.cyvotec.naongwscanner.http.ResponseInfo;
 import kr.co.cyvotec.naongwscanner.main.UIScanImageList;
 import kr.co.cyvotec.naongwscanner.main.configrations.LoginSettingActivity;
@@ -282,7 +283,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
 
                 String companyURL = PropertyDataStore.NC().getCompanyURL();
                 String companyMobileUrl = PropertyDataStore.NC().getCompanyMobileURL();
-                if (ConstStore.SERIVCE_CUSTOMERS == 1) {
+                if (ConstStore.SERIVCE_CUSTOMERS == ConstStore.CUSTOMER_SHINSEGAE) {
                     String shinsegaeDownloadApkUrl = String.format("%s%s/app/android/customer_gw.apk", DataStore.URL.HTTP_TYPE, companyURL);
                     if( ConstStore.VERSIONCHECK_TESTMODE ){
                         shinsegaeDownloadApkUrl = String.format("%supdate.example/app/android2/customer_gw.apk", DataStore.URL.HTTP_TYPE );
@@ -725,22 +726,22 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
         String errorMsg = responseInfo.resultMsg;
         String strResultCode = responseInfo.resultCode;
 
-        if (strResultCode.equals("-1") || strResultCode.equals("-13")) {
+        if (strResultCode.equals(NAHttpDefine.ERROR_404) || strResultCode.equals(NAHttpDefine.ERROR_WEBPAGE_NOT_AVAILABLE)) {
             CommonFun.showAlertMessage(mActivity, getString(R.string.Information), getResources().getString(R.string.error_not_found_loginreqpage));
             isErrorPw = true;
-        } else if (strResultCode.equals("-14")) {
+        } else if (strResultCode.equals(NAHttpDefine.ERROR_ERROR_PAGE)) {
             CommonFun.showAlertMessage(mActivity, getString(R.string.Information), getResources().getString(R.string.login_error_incorrect_idorpass));
-        } else if (strResultCode.equals("99")) {
+        } else if (strResultCode.equals(NAHttpDefine.FALILD)) {
             CommonFun.showAlertMessage(mActivity, getString(R.string.Information), errorMsg);
             isErrorPw = true;
-        } else if (strResultCode.equals("02")) {
+        } else if (strResultCode.equals(NAHttpDefine.ERROR_UNKNOWN_MOBILE_USER)) {
             CommonFun.showAlertMessage(mActivity, getString(R.string.Information), getResources().getString(R.string.login_error_not_groupware_user));
             isErrorPw = true;
-        } else if (strResultCode.equals("03")) {
+        } else if (strResultCode.equals(NAHttpDefine.ERROR_PASSWORD_EXFIRED)) {
             isErrorPw = true;
-        } else if (strResultCode.equals("80")) {
+        } else if (strResultCode.equals(NAHttpDefine.ERROR_DMDINFO_ERROR)) {
             // keep the stored password and auto login setting
-        } else if (strResultCode.equals("-15")) {
+        } else if (strResultCode.equals(NAHttpDefine.ERROR_CONNECTION_ERROR)) {
             PropertyDataStore.NC().setUserId("");
             PropertyDataStore.NC().setUserPw("");
             PropertyDataStore.NC().setIsAutoLogin(false);
@@ -776,7 +777,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
     private void responseSuccessVerCheck(ResponseInfo responseInfo) {
         try {
             boolean isVersionCheck = false;
-            if (responseInfo.resultCode.equals("00")) {
+            if (responseInfo.resultCode.equals(NAHttpDefine.SUCCESS)) {
                 int nVerCode = 0;
                 nVerCode = Util.StringToInt(responseInfo.appVer);
                 int curVerCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -877,7 +878,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
         String strErrorMsg = responseInfo.resultMsg;
 
         setShowAffiliateComboBox(false);
-        if (strErrorCode.equals("01")) {
+        if (strErrorCode.equals(NAHttpDefine.ERROR_USER_NOT_EXIT)) {
             if (mTxtId.getEditText().length() > 0) {
                 CommonFun.showAlertMessage(mActivity, getResources().getString(R.string.Information), strErrorMsg);
             }
@@ -927,21 +928,21 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
                 DataStore.getLangaugeList().setLocale(getBaseContext(), 0);
                 showLoginInputViewLayout();
 
-                if (responseInfo.command.equals("CMD_VERSION_CHECK")) {
+                if (responseInfo.command.equals(NAHttpDefine.CMD_VERSION_CHECK)) {
                     responseSuccessVersoinCheck(responseInfo);
-                } else if (responseInfo.command.equals("CMD_OPENAPI_CHECK")) {
+                } else if (responseInfo.command.equals(NAHttpDefine.CMD_OPENAPI_CHECK)) {
                     responseSuccessOpenAPICheck(responseInfo);
-                } else if (responseInfo.command.equals("VER_CHECK")) {
+                } else if (responseInfo.command.equals(NAHttpDefine.CMD_VER_CHECK)) {
                     responseSuccessVerCheck(responseInfo);
-                } else if (responseInfo.command.equals("LOGIN")) {
+                } else if (responseInfo.command.equals(NAHttpDefine.CMD_LOGIN)) {
                     updateLanguageName();
                     responseSuccessLogin(responseInfo, args);
-                } else if (responseInfo.command.equals("CMD_RELOGIN")) {
-                } else if (responseInfo.command.equals("LOGOUT")) {
+                } else if (responseInfo.command.equals(NAHttpDefine.CMD_RELOGIN)) {
+                } else if (responseInfo.command.equals(NAHttpDefine.CMD_LOGOUT)) {
                     responseSucdessLogout(responseInfo);
-                } else if (responseInfo.command.equals("LANG_LIST")) {
+                } else if (responseInfo.command.equals(NAHttpDefine.CMD_LANG_LIST)) {
                     responseSuccessLangaugeList(responseInfo, args);
-                } else if (responseInfo.command.equals("AFFILIATES_LIST")) {
+                } else if (responseInfo.command.equals(NAHttpDefine.CMD_AFFILIATES_LIST)) {
                     responseSuccessAffiliatesList(responseInfo, args);
                 }
             }
@@ -956,26 +957,26 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
             public void run() {
                 showLoginInputViewLayout();
                 try {
-                    if (responseInfo.command.equals("CMD_VERSION_CHECK")) {
+                    if (responseInfo.command.equals(NAHttpDefine.CMD_VERSION_CHECK)) {
                         responseSuccessVersoinCheck(responseInfo);
-                    } else if (responseInfo.command.equals("CMD_OPENAPI_CHECK")) {
+                    } else if (responseInfo.command.equals(NAHttpDefine.CMD_OPENAPI_CHECK)) {
                         closeLoginDialog();
                         responseErrorOpenAPICheck(responseInfo);
-                    } else if (responseInfo.command.equals("VER_CHECK")) {
+                    } else if (responseInfo.command.equals(NAHttpDefine.CMD_VER_CHECK)) {
                         closeLoginDialog();
                         responseErrorVerCheck(responseInfo);
-                    } else if (responseInfo.command.equals("LOGIN")) {
+                    } else if (responseInfo.command.equals(NAHttpDefine.CMD_LOGIN)) {
                         closeLoginDialog();
                         responseErrorLogin(responseInfo);
-                    } else if (responseInfo.command.equals("CMD_RELOGIN")) {
+                    } else if (responseInfo.command.equals(NAHttpDefine.CMD_RELOGIN)) {
                         closeLoginDialog();
-                    } else if (responseInfo.command.equals("LOGOUT")) {
+                    } else if (responseInfo.command.equals(NAHttpDefine.CMD_LOGOUT)) {
                         closeLoginDialog();
                         responseErrorLogout(responseInfo);
-                    } else if (responseInfo.command.equals("LANG_LIST") ) {
+                    } else if (responseInfo.command.equals(NAHttpDefine.CMD_LANG_LIST) ) {
                         closeLoginDialog();
                         responseErrorLangaugeList(responseInfo);
-                    } else if ( responseInfo.command.equals("AFFILIATES_LIST") ) {
+                    } else if ( responseInfo.command.equals(NAHttpDefine.CMD_AFFILIATES_LIST) ) {
                         responseErrorAffiliatesList(responseInfo);
                     }
                 } catch (Exception e) {

@@ -87,7 +87,7 @@ public class HttpConnectionManager {
 
 	public void requestAppVersionCheck(String companyUrl) {
 		new ATRequestAppVersion().execute(new String[] {
-			"VER_CHECK", 
+			NAHttpDefine.CMD_VER_CHECK, 
 			companyUrl
 		});
 	}
@@ -104,7 +104,7 @@ public class HttpConnectionManager {
 			Log.d(Tag, "strDecId : " + strDecId);
 			
 			new ATRequestAffiliateList().executeStart(new String[] {
-					"AFFILIATES_LIST", 
+					NAHttpDefine.CMD_AFFILIATES_LIST, 
 					strEncId,
 					strEncDeptId,
 					companyUrl
@@ -126,7 +126,7 @@ public class HttpConnectionManager {
 		String strEncPass = new String(Util.GetSeedEncPass(userpw));
 		
 		new ATRequestLogin().executeStart(new String[] {
-				"LOGIN", 
+				NAHttpDefine.CMD_LOGIN, 
 				userid,
 				strEncPass,
 				companyUrl,
@@ -144,7 +144,7 @@ public class HttpConnectionManager {
 		String strEncPass = new String(Util.GetSeedEncPass(userpw));
 		
 		new ATRequestLogin().executeStart(new String[] {
-				"CMD_RELOGIN", 
+				NAHttpDefine.CMD_RELOGIN, 
 				userid,
 				strEncPass,
 				companyUrl,
@@ -156,7 +156,7 @@ public class HttpConnectionManager {
 	public void requestLogout() {
 		PropertyDataStore.NC().setLogin(false);
 		new ATRequestLogout().executeStart(new String[] {
-				"LOGOUT", 
+				NAHttpDefine.CMD_LOGOUT, 
 		});
 	}
 	
@@ -164,7 +164,7 @@ public class HttpConnectionManager {
 		Log.d(Tag, " requestLangListFromServer ");
 		
 		new ATRequestLangList().executeStart(new String[] {
-				"LANG_LIST", 
+				NAHttpDefine.CMD_LANG_LIST, 
 				companyUrl,
 		});
 		
@@ -183,7 +183,7 @@ public class HttpConnectionManager {
 			String companyUrl = aParams[1];
 			
 			setCommand(command);
-			mHttpStatus = 1;
+			mHttpStatus = NAHttpDefine.ST_START;
 			mHttpRequestListener.onHttpStatus(mHttpStatus);
 			try {	
 				HttpPost httpPost = requestUrlHttpPost(companyUrl, DataStore.URL.LangList, null);
@@ -203,7 +203,7 @@ public class HttpConnectionManager {
 					langauge = list.get(i);
 					DataStore.getLangaugeList().addLangauge(langauge);
 				}
-				if(mResponseInfo.resultCode.equals("00")) {
+				if(mResponseInfo.resultCode.equals(NAHttpDefine.SUCCESS)) {
 					if(list.size() > 0) {
 						mHttpRequestListener.onHttpRequestSucess(mResponseInfo, list);
 					} else {
@@ -213,7 +213,7 @@ public class HttpConnectionManager {
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				}
 				
-				mHttpStatus = 3;
+				mHttpStatus = NAHttpDefine.ST_STOP;
 				mHttpRequestListener.onHttpStatus(mHttpStatus);
 				
 			} catch (URISyntaxException e) {
@@ -230,7 +230,7 @@ public class HttpConnectionManager {
 				Log.e(Tag, "" + e.getLocalizedMessage());
 				e.printStackTrace();
 				mResponseInfo.resultMsg = "" + e.getMessage();
-				mResponseInfo.resultCode = "-15";
+				mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -270,7 +270,7 @@ public class HttpConnectionManager {
 				String appCode = "&appCode=01";
 				String appVersionUrl = String.format("%s%s", DataStore.URL.AppVersion, appCode);
 				
-				if(ConstStore.SERIVCE_CUSTOMERS == 1 && ConstStore.VERSIONCHECK_TESTMODE) {
+				if(ConstStore.SERIVCE_CUSTOMERS == ConstStore.CUSTOMER_SHINSEGAE && ConstStore.VERSIONCHECK_TESTMODE) {
 					appVersionUrl += "&isTestMode=N";	
 				}
 				
@@ -282,7 +282,7 @@ public class HttpConnectionManager {
 				if(responseString != null) {
 					NAXmlParser.parserMessageResult(responseString, mResponseInfo);
 					
-					if(mResponseInfo.resultCode.equals("00")) {
+					if(mResponseInfo.resultCode.equals(NAHttpDefine.SUCCESS)) {
 						mHttpRequestListener.onHttpRequestSucess(mResponseInfo, responseString);
 					} else {
 						mHttpRequestListener.onHttpRequestError(mResponseInfo);
@@ -325,7 +325,7 @@ public class HttpConnectionManager {
 			
 			setCommand(command);
 			String strLanguageType = PropertyDataStore.NC().getLoginSelectLangCode();
-			mHttpStatus = 1;
+			mHttpStatus = NAHttpDefine.ST_START;
 			mHttpRequestListener.onHttpStatus(mHttpStatus);
 			try {
 				
@@ -368,7 +368,7 @@ public class HttpConnectionManager {
 				}
 				
 				
-				if(mResponseInfo.resultCode.equals("00")) {
+				if(mResponseInfo.resultCode.equals(NAHttpDefine.SUCCESS)) {
 					
 					PropertyDataStore.NC().setAutoLoginYN(mResponseInfo.autoLoginYN); // 자동로그인 설정여부를 저장한다.
 					
@@ -394,7 +394,7 @@ public class HttpConnectionManager {
 				Log.e(Tag, "" + e.getLocalizedMessage());
 				e.printStackTrace();
 				mResponseInfo.resultMsg = "" + e.getMessage();
-				mResponseInfo.resultCode = "-15";
+				mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -471,7 +471,7 @@ public class HttpConnectionManager {
 				nameValuePairs.add(new BasicNameValuePair("loginDeptId", deptId));
 			}
 			
-			nameValuePairs.add(new BasicNameValuePair("appCode", "AGWSCNR"));
+			nameValuePairs.add(new BasicNameValuePair("appCode", ConstStore.AppCode.AGWSCNR));
 			
 			
 			String strLogParames = "";
@@ -514,12 +514,12 @@ public class HttpConnectionManager {
 				String loginResult = handler.result;
 				Log.d(Tag, "loginResult : " + loginResult);
 
-				if(loginResult.equals("80")) {
-					mResponseInfo.resultCode = "00";
+				if(loginResult.equals(NAHttpDefine.ERROR_DMDINFO_ERROR)) {
+					mResponseInfo.resultCode = NAHttpDefine.SUCCESS;
 				}
 				
 				//parse login result
-				if (loginResult.equals("00")) {					
+				if (loginResult.equals(NAHttpDefine.SUCCESS)) {					
 					
 					PropertyDataStore.NC().setLogin(true);
 					
@@ -579,26 +579,26 @@ public class HttpConnectionManager {
 					
 					mHttpRequestListener.onHttpRequestSucess(mResponseInfo, handler);
 				} 
-				else if (loginResult.equals("01")) {
+				else if (loginResult.equals(NAHttpDefine.ERROR_USER_NOT_EXIT)) {
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				} 
-				else if (loginResult.equals("02")) {
+				else if (loginResult.equals(NAHttpDefine.ERROR_UNKNOWN_MOBILE_USER)) {
 					Log.d(Tag, ">> UILogin showHTML result 02 ");
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				} 
-				else if (loginResult.equals("03")) {
+				else if (loginResult.equals(NAHttpDefine.ERROR_PASSWORD_EXFIRED)) {
 					Log.d(Tag, ">> UILogin showHTML result 03 ");
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				} 
-				else if(loginResult.equals("80")) {
+				else if(loginResult.equals(NAHttpDefine.ERROR_DMDINFO_ERROR)) {
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				} 
-				else if(loginResult.equals("99")) {
+				else if(loginResult.equals(NAHttpDefine.FALILD)) {
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				}
 				else {
 					// error
-					mResponseInfo.resultCode = "-14";
+					mResponseInfo.resultCode = NAHttpDefine.ERROR_ERROR_PAGE;
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
 				}
 				
@@ -606,12 +606,12 @@ public class HttpConnectionManager {
 				Log.e(Tag, "" + e.getLocalizedMessage());
 				e.printStackTrace();
 				mResponseInfo.resultMsg = "Login error : " + e.getMessage();
-				mResponseInfo.resultCode = "-15";
+				mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			} catch (Exception e) {
 				Log.d(Tag, "" + e.getMessage());
 				mResponseInfo.resultMsg = "Login error : " + e.getMessage();
-				mResponseInfo.resultCode = "-12";
+				mResponseInfo.resultCode = NAHttpDefine.ERROR_UNKNOWN;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			}
 			

@@ -94,7 +94,7 @@ public class HttpOpenAPIConnManager
 
 	public void requestAppVersionCheck(String openapiUrl) // appversion 사용 메소드를 호출 
 	{
-		new ATRequestAppVersion().execute("VER_CHECK", openapiUrl); 
+		new ATRequestAppVersion().execute(NAHttpDefine.CMD_VER_CHECK, openapiUrl); 
 	}
 	
 	public void requtestAffiliatesList(String userId, String deptId, String openapiUrl)
@@ -112,7 +112,7 @@ public class HttpOpenAPIConnManager
 
 			// The task reads index 1 as the id and index 3 as the URL, so this argument order must
 			// stay.
-			new ATRequestAffiliateList().executeStart("AFFILIATES_LIST", strEncId, strEncDeptId, openapiUrl);
+			new ATRequestAffiliateList().executeStart(NAHttpDefine.CMD_AFFILIATES_LIST, strEncId, strEncDeptId, openapiUrl);
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -135,38 +135,38 @@ public class HttpOpenAPIConnManager
 		String encryptedPass = new String(Util.GetSeedEncPass(password));
 		// The arguments are positional and the task reads them as params[1] to params[5], so this
 		// order must match.
-		new ATRequestLogin().executeStart("LOGIN", userId, encryptedPass, openapiUrl, loginDeptId, reserved);
+		new ATRequestLogin().executeStart(NAHttpDefine.CMD_LOGIN, userId, encryptedPass, openapiUrl, loginDeptId, reserved);
 	}
 	
 	public void requestLogout()
 	{
 		PropertyDataStore.NC().setLogin(false);
 		// The login flag is cleared before the request is sent, whatever the server replies.
-		new ATRequestLogout().executeStart("LOGOUT");	
+		new ATRequestLogout().executeStart(NAHttpDefine.CMD_LOGOUT);	
 	}
 	
 	public void requestLangListFromServer(String openapiUrl)
 	{
 		Log.d(Tag, " requestLangListFromServer ");
-		new ATRequestLangList().executeStart("LANG_LIST", openapiUrl);
+		new ATRequestLangList().executeStart(NAHttpDefine.CMD_LANG_LIST, openapiUrl);
 	}
 	
 	public void requestGetLogin(String openapiUrl) 
 	{
 		Log.d(Tag, " requestGetLogin ");
-		new ATRequestGetLogin().executeStart("CMD_GET_LOGIN", openapiUrl);
+		new ATRequestGetLogin().executeStart(NAHttpDefine.CMD_GET_LOGIN, openapiUrl);
 	}
 	
 	
 	public void requestOpenAPICheck(String openapiUrl) 
 	{
 		Log.d(Tag, " requestOpenAPICheck ");
-		new ATRequestOpenAPICheck().executeStart("CMD_OPENAPI_CHECK", openapiUrl);
+		new ATRequestOpenAPICheck().executeStart(NAHttpDefine.CMD_OPENAPI_CHECK, openapiUrl);
 	}
 	
 	public void requestVersionCheck(String openapiUrl) 
 	{
-		new ATRequestVersionCheck().executeStart("CMD_VERSION_CHECK", openapiUrl);
+		new ATRequestVersionCheck().executeStart(NAHttpDefine.CMD_VERSION_CHECK, openapiUrl);
 	}
 	
 	private class ATRequestVersionCheck extends HttpAsyncTaskBase {
@@ -223,12 +223,12 @@ public class HttpOpenAPIConnManager
 					
 					// Any 200 response is treated as success here. The result code is not read
 					// from the body.
-					mResponseInfo.resultCode = "00";
+					mResponseInfo.resultCode = NAHttpDefine.SUCCESS;
 					mResponseInfo.resultMsg = "";
 					// Among these tasks, only the version check and no other sets statusCode.
 					mResponseInfo.statusCode = statusCode;
 					
-					if(mResponseInfo.resultCode.equals("00"))
+					if(mResponseInfo.resultCode.equals(NAHttpDefine.SUCCESS))
 					{
 						mHttpRequestListener.onHttpRequestSucess(mResponseInfo, responseString);
 					}
@@ -241,7 +241,7 @@ public class HttpOpenAPIConnManager
 				{
 					// "-15" marks a non-200 HTTP reply. Exceptions give "99", except in login,
 					// which uses "-12".
-					mResponseInfo.resultCode = "-15";
+					mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 					mResponseInfo.resultMsg = response.message();
 					// Closed here; a 200 body is closed by body().string().
 					response.close();
@@ -253,7 +253,7 @@ public class HttpOpenAPIConnManager
 			{
 				e.printStackTrace();
 				String errorMsg = e.getLocalizedMessage();
-				mResponseInfo.resultCode = "99";
+				mResponseInfo.resultCode = NAHttpDefine.FALILD;
 				mResponseInfo.resultMsg = errorMsg;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			}
@@ -288,7 +288,7 @@ public class HttpOpenAPIConnManager
 					mResponseInfo.resultCode = Util.getJsonStringData(jo, "result");
 					mResponseInfo.resultMsg = Util.getJsonStringData(jo, "resultMsg");
 					
-					if(mResponseInfo.resultCode.equals("00"))
+					if(mResponseInfo.resultCode.equals(NAHttpDefine.SUCCESS))
 					{
 						mHttpRequestListener.onHttpRequestSucess(mResponseInfo, responseString);
 					}
@@ -300,7 +300,7 @@ public class HttpOpenAPIConnManager
 				}
 				else
 				{
-					mResponseInfo.resultCode = "-15";
+					mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 					mResponseInfo.resultMsg = response.message();
 					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
@@ -310,7 +310,7 @@ public class HttpOpenAPIConnManager
 			{
 				e.printStackTrace();
 				String errorMsg = e.getLocalizedMessage();
-				mResponseInfo.resultCode = "99";
+				mResponseInfo.resultCode = NAHttpDefine.FALILD;
 				mResponseInfo.resultMsg = errorMsg;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			} 
@@ -318,7 +318,7 @@ public class HttpOpenAPIConnManager
 			{
 				e.printStackTrace();
 				String errorMsg = e.getLocalizedMessage();
-				mResponseInfo.resultCode = "99";
+				mResponseInfo.resultCode = NAHttpDefine.FALILD;
 				mResponseInfo.resultMsg = errorMsg;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			} 
@@ -329,14 +329,14 @@ public class HttpOpenAPIConnManager
 				e.printStackTrace();
 				String errorMsg = e.getLocalizedMessage();
 				mResponseInfo.resultMsg = errorMsg;
-				mResponseInfo.resultCode = "-15";
+				mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
 				String errorMsg = e.getLocalizedMessage();
-				mResponseInfo.resultCode = "99";
+				mResponseInfo.resultCode = NAHttpDefine.FALILD;
 				mResponseInfo.resultMsg = errorMsg;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			}
@@ -371,7 +371,7 @@ public class HttpOpenAPIConnManager
 			
 			// Status 1 is reported before the request. Status 3 is reported only after a 200
 			// response has been handled. Non-200 responses and exceptions never report 3.
-			mHttpStatus = 1;
+			mHttpStatus = NAHttpDefine.ST_START;
 			mHttpRequestListener.onHttpStatus(mHttpStatus);
 			try
 			{	
@@ -395,19 +395,19 @@ public class HttpOpenAPIConnManager
 					
 					NAJsonParser.parserLangList(responseString, mResponseInfo, langauges);
 					
-					if(mResponseInfo.resultCode.equals("00"))
+					if(mResponseInfo.resultCode.equals(NAHttpDefine.SUCCESS))
 					{
 						mHttpRequestListener.onHttpRequestSucess(mResponseInfo, langauges);
 					}else
 					{
 						mHttpRequestListener.onHttpRequestError(mResponseInfo); // res fail
 					}
-					mHttpStatus = 3;
+					mHttpStatus = NAHttpDefine.ST_STOP;
 					mHttpRequestListener.onHttpStatus(mHttpStatus);
 				}
 				else
 				{
-					mResponseInfo.resultCode = "-15";
+					mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 					mResponseInfo.resultMsg = response.message();
 					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
@@ -417,7 +417,7 @@ public class HttpOpenAPIConnManager
 			{
 				e.printStackTrace();
 				String errorMsg = e.getLocalizedMessage();
-				mResponseInfo.resultCode = "99";
+				mResponseInfo.resultCode = NAHttpDefine.FALILD;
 				mResponseInfo.resultMsg = errorMsg;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			}		
@@ -456,7 +456,7 @@ public class HttpOpenAPIConnManager
 			// The language comes from the stored login selection, not from the caller.
 			langCode = PropertyDataStore.NC().getLoginSelectLangCode();
 			
-			mHttpStatus = 1;
+			mHttpStatus = NAHttpDefine.ST_START;
 			mHttpRequestListener.onHttpStatus(mHttpStatus);
 			try
 			{
@@ -464,7 +464,7 @@ public class HttpOpenAPIConnManager
 				
 				params2.add(new BasicNameValuePair("id", userId)); 
 				params2.add(new BasicNameValuePair("lang", langCode)); 
-				params2.add(new BasicNameValuePair("appCode", "AGWSCNR"));
+				params2.add(new BasicNameValuePair("appCode", ConstStore.AppCode.AGWSCNR));
 				
 				Response response = requestOkHttp3(openapiUrl, DataStore.URL.AffiliatesList, params2);
 				Log.d(Tag, ">>> requestUrl : " + requestUrl);
@@ -488,7 +488,7 @@ public class HttpOpenAPIConnManager
 					// when the result is not "00".
 					DataStore.getAffiliatesDeptList().setDeviceCertYN(mResponseInfo.deviceCertYN);
 					
-					if(mResponseInfo.resultCode.equals("00"))
+					if(mResponseInfo.resultCode.equals(NAHttpDefine.SUCCESS))
 					{
 						// autoLoginYN is stored only on a "00" result.
 						PropertyDataStore.NC().setAutoLoginYN(mResponseInfo.autoLoginYN);
@@ -506,12 +506,12 @@ public class HttpOpenAPIConnManager
 					{
 						mHttpRequestListener.onHttpRequestError(mResponseInfo); // res fail
 					}
-					mHttpStatus = 3;
+					mHttpStatus = NAHttpDefine.ST_STOP;
 					mHttpRequestListener.onHttpStatus(mHttpStatus);
 				}
 				else
 				{
-					mResponseInfo.resultCode = "-15";
+					mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 					mResponseInfo.resultMsg = response.message();
 					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
@@ -522,7 +522,7 @@ public class HttpOpenAPIConnManager
 				e.printStackTrace();
 				String errorMsg = e.getLocalizedMessage();
 				mResponseInfo.resultMsg = errorMsg;
-				mResponseInfo.resultCode = "99";
+				mResponseInfo.resultCode = NAHttpDefine.FALILD;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			}
 		
@@ -571,7 +571,7 @@ public class HttpOpenAPIConnManager
 				}
 				else
 				{
-					mResponseInfo.resultCode = "-15";
+					mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 					mResponseInfo.resultMsg = response.message();
 					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
@@ -580,7 +580,7 @@ public class HttpOpenAPIConnManager
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				mResponseInfo.resultCode = "99";
+				mResponseInfo.resultCode = NAHttpDefine.FALILD;
 				mResponseInfo.resultMsg = e.getLocalizedMessage();
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			}		
@@ -657,7 +657,7 @@ public class HttpOpenAPIConnManager
 					params2.add(new BasicNameValuePair("loginDeptId", loginDeptId));
 				}		
 				
-				params2.add(new BasicNameValuePair("appCode", "AGWSCNR"));
+				params2.add(new BasicNameValuePair("appCode", ConstStore.AppCode.AGWSCNR));
 				
 				String logData ="";
 				for (BasicNameValuePair param : params2)
@@ -680,7 +680,7 @@ public class HttpOpenAPIConnManager
 		
 			    	Log.d(Tag, "loginResult : " + loginResult);
 			    	
-			    	if(loginResult.equals("00"))
+			    	if(loginResult.equals(NAHttpDefine.SUCCESS))
 			    	{
 						// The login flag is set before the cookie is copied and before the
 						// listener runs. requestLogin cleared it, so it is true only after a "00"
@@ -718,7 +718,7 @@ public class HttpOpenAPIConnManager
 			    }
 			    else
 			    {
-					mResponseInfo.resultCode = "-15";
+					mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 					mResponseInfo.resultMsg = response.message();
 					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo); // res fail
@@ -732,7 +732,7 @@ public class HttpOpenAPIConnManager
 				mResponseInfo.resultMsg = "Login error : " +errorMsg;
 				// Login failures by exception carry their own code and a "Login error : " prefix
 				// on the message.
-				mResponseInfo.resultCode = "-12";
+				mResponseInfo.resultCode = NAHttpDefine.ERROR_UNKNOWN;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			}
 		
@@ -767,10 +767,10 @@ public class HttpOpenAPIConnManager
 				// The parameters are appended with '&', so DataStore.URL.AppVersion must already
 				// carry a query string. This request uses appCode AGWMOBL, while the other
 				// requests use AGWSCNR.
-				String strUrl = String.format("%s&appCode=%s", DataStore.URL.AppVersion, "AGWMOBL");
+				String strUrl = String.format("%s&appCode=%s", DataStore.URL.AppVersion, ConstStore.AppCode.AGWMOBL);
 				
 				// isTestMode=N is added only when both constants match.
-				if(ConstStore.SERIVCE_CUSTOMERS == 1 && ConstStore.VERSIONCHECK_TESTMODE == true)
+				if(ConstStore.SERIVCE_CUSTOMERS == ConstStore.CUSTOMER_SHINSEGAE && ConstStore.VERSIONCHECK_TESTMODE == true)
 				{
 					strUrl += "&isTestMode=N";
 				}
@@ -790,7 +790,7 @@ public class HttpOpenAPIConnManager
 					if(responseString != null)
 					{
 						NAXmlParser.parserMessageResult(responseString, mResponseInfo);
-						if(mResponseInfo.resultCode.equals("00"))
+						if(mResponseInfo.resultCode.equals(NAHttpDefine.SUCCESS))
 						{
 							mHttpRequestListener.onHttpRequestSucess(mResponseInfo, responseString);
 						}else
@@ -805,7 +805,7 @@ public class HttpOpenAPIConnManager
 				}
 				else
 				{
-					mResponseInfo.resultCode = "-15";
+					mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 					mResponseInfo.resultMsg = response.message();
 					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
@@ -814,7 +814,7 @@ public class HttpOpenAPIConnManager
 			catch(Exception e)
 			{		
 				e.printStackTrace();
-				mResponseInfo.resultCode = "99";
+				mResponseInfo.resultCode = NAHttpDefine.FALILD;
 				mResponseInfo.resultMsg = e.getLocalizedMessage();
 				mHttpRequestListener.onHttpRequestError(mResponseInfo); // res fail
 			}
@@ -867,7 +867,7 @@ public class HttpOpenAPIConnManager
 					mResponseInfo.resultCode = Util.getJsonStringData(jo, "result");
 					mResponseInfo.resultMsg = Util.getJsonStringData(jo, "resultMsg");
 					
-					if(mResponseInfo.resultCode.equals("00"))
+					if(mResponseInfo.resultCode.equals(NAHttpDefine.SUCCESS))
 					{
 						mHttpRequestListener.onHttpRequestSucess(mResponseInfo, responseString);
 					}
@@ -879,7 +879,7 @@ public class HttpOpenAPIConnManager
 				}
 				else
 				{
-					mResponseInfo.resultCode = "-15";
+					mResponseInfo.resultCode = NAHttpDefine.ERROR_CONNECTION_ERROR;
 					mResponseInfo.resultMsg = response.message();
 					response.close();
 					mHttpRequestListener.onHttpRequestError(mResponseInfo);
@@ -890,7 +890,7 @@ public class HttpOpenAPIConnManager
 			{
 				e.printStackTrace();
 				String errorMsg = e.getLocalizedMessage();
-				mResponseInfo.resultCode = "99";
+				mResponseInfo.resultCode = NAHttpDefine.FALILD;
 				mResponseInfo.resultMsg = errorMsg;
 				mHttpRequestListener.onHttpRequestError(mResponseInfo);
 			}

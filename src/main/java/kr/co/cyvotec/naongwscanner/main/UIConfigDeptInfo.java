@@ -27,6 +27,7 @@ import kr.co.cyvotec.naongwscanner.datastore.UserDepartment;
 import kr.co.cyvotec.naongwscanner.dialog.NewAlertDialogBuilder;
 import kr.co.cyvotec.naongwscanner.http.HttpConnectionListener;
 import kr.co.cyvotec.naongwscanner.http.HttpConnectionManager;
+import kr.co.cyvotec.naongwscanner.http.NAHttpDefine;
 import kr.co.cyvotec.naongwscanner.http.ResponseInfo;
 import kr.co.cyvotec.naongwscanner.model.UIConfigDeptInfoAdapter;
 import kr.co.cyvotec.naongwscanner.model.UIConfigDeptListItem;
@@ -223,7 +224,7 @@ public class UIConfigDeptInfo extends BaseActivity implements View.OnClickListen
 				try {
 					// Only CMD_RELOGIN is handled. Other commands and any thrown exception are
 					// ignored.
-					if(responseInfo.command.equals("CMD_RELOGIN")) {
+					if(responseInfo.command.equals(NAHttpDefine.CMD_RELOGIN)) {
 						PropertyDataStore.NC().setDeptID(mDeptId);		
 						PropertyDataStore.NC().setDeptName(mDeptName);
 

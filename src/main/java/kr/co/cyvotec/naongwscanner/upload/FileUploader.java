@@ -23,6 +23,7 @@ import kr.co.cyvotec.naongwscanner.common.MyCookieManager;
 import kr.co.cyvotec.naongwscanner.common.NAXmlParser;
 import kr.co.cyvotec.naongwscanner.common.OnUploadProcessListener;
 import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
+import kr.co.cyvotec.naongwscanner.http.NAHttpDefine;
 import kr.co.cyvotec.naongwscanner.http.ResponseInfo;
 import kr.co.cyvotec.util.Util;
 
@@ -431,7 +432,7 @@ public class FileUploader {
 		            
 		            ResponseInfo response_info = new ResponseInfo();
 		            NAXmlParser.parserMessageResult( strData, response_info );
-		            if( response_info.resultCode.equals("00")){
+		            if( response_info.resultCode.equals(NAHttpDefine.SUCCESS)){
 		                result = response_info.resultMsg;
 		            }else{
 		                result = "FAIL";

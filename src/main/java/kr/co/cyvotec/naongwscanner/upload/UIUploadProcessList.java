@@ -38,6 +38,7 @@ import kr.co.cyvotec.naongwscanner.common.OnUploadProcessListener;
 import kr.co.cyvotec.naongwscanner.datastore.DataStore;
 import kr.co.cyvotec.naongwscanner.datastore.PropertyDataStore;
 import kr.co.cyvotec.naongwscanner.dialog.NewAlertDialogBuilder;
+import kr.co.cyvotec.naongwscanner.http.NAHttpDefine;
 import kr.co.cyvotec.naongwscanner.http.ResponseInfo;
 import kr.co.cyvotec.naongwscanner.main.BaseActivity;
 
@@ -533,7 +534,7 @@ public class UIUploadProcessList extends BaseActivity
 			NAXmlParser.parserFileUploadResult(result, resInfo);
 
 			// 종료 및 "00" 이 성공함님. 업로드 성공
-			if ("00".equals(resInfo.resultCode)) {
+			if (NAHttpDefine.SUCCESS.equals(resInfo.resultCode)) {
 				// 업로드 성공된 부분..
 				mUploadFileList.get(nowNum).STATE = getString(R.string.Upload_SendComplete);
 				Message msg = SetDataHandler.obtainMessage(1001);

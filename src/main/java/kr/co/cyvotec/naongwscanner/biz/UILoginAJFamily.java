@@ -60,7 +60,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
 
     private static final String Tag = UILoginAJFamily.class.getSimpleName();
     private BroadcastMessageReceiver mMessageReceiver = null;
-    private BroadcastMessageListener mApplicationRestart = new BroadcastMessageListener("ApplicationRestart", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+    private BroadcastMessageListener mApplicationRestart = new BroadcastMessageListener(ConstStore.BroadcastMessage.ApplicationRestart, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
         @Override
         public void onReceive(BroadcastMessage broadcastMessage) {
             Intent intent = new Intent(UILoginAJFamily.this, UILoginAJFamily.class);
@@ -69,14 +69,14 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
         }
     };
 
-    private BroadcastMessageListener mLangaugeListSuccessReceiver = new BroadcastMessageListener("SetLanguageValue", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+    private BroadcastMessageListener mLangaugeListSuccessReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.SetLanguageValue, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
         @Override
         public void onReceive(BroadcastMessage broadcastMessage) {
             updateLanguageName();
         }
     };
 
-    private BroadcastMessageListener mAffiliatesDeptListSuccessReceiver = new BroadcastMessageListener("AffiliatesDeptListReceiver", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+    private BroadcastMessageListener mAffiliatesDeptListSuccessReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.AffiliatesDeptListReceiver, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
         @Override
         public void onReceive(BroadcastMessage broadcastMessage) {
             updateAffiliatesName();
@@ -693,7 +693,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
             if (PropertyDataStore.NC().getCompanyURL().equals("")) {
                 BroadcastMessageManager.getInstance().setBroadcastContext(getApplicationContext());
                 BroadcastMessageManager.GeneralBroadcastCreator generalBroadcastCreator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
-                generalBroadcastCreator.getMessageSender().sendMessage(generalBroadcastCreator.new GeneralBroadcastMessage("UILoginLogout"));
+                generalBroadcastCreator.getMessageSender().sendMessage(generalBroadcastCreator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.Logout));
             } else {
                 if (mChkAutoLogin.isSelected()) {
                     PropertyDataStore.NC().setIsAutoLogin(true);

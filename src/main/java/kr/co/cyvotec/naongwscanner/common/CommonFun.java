@@ -52,13 +52,13 @@ public class CommonFun {
 				// Logout is broadcast before exit, and the process is killed only after a delay.
 				BroadcastMessageManager.GeneralBroadcastCreator creator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
 
-				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage appLogoutMsg = creator.new GeneralBroadcastMessage("UILoginLogout");
+				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage appLogoutMsg = creator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.Logout);
 				creator.getMessageSender().sendMessage(appLogoutMsg);
 
 				// Exit Application
 				BroadcastMessageManager.GeneralBroadcastCreator exitCreator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
 
-				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage exitMsg = exitCreator.new GeneralBroadcastMessage("ApplicationExit");
+				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage exitMsg = exitCreator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.ApplicationExit);
 				exitCreator.getMessageSender().sendMessage(exitMsg);
 
 				// The login flag is cleared before the kill is scheduled.
@@ -116,7 +116,7 @@ public class CommonFun {
 		// 로그아웃
 		BroadcastMessageManager.getInstance().setBroadcastContext(activity);
 		BroadcastMessageManager.GeneralBroadcastCreator creator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
-		BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage appLogoutMsg = creator.new GeneralBroadcastMessage("UILoginLogout");
+		BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage appLogoutMsg = creator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.Logout);
 		creator.getMessageSender().sendMessage(appLogoutMsg);
 		Intent intent = new Intent(activity, UILogin.class);
 		intent.putExtra("isLogoutStatus", isLogoutStatus);
@@ -143,7 +143,7 @@ public class CommonFun {
 		// 로그아웃
 		BroadcastMessageManager.getInstance().setBroadcastContext(activity);
 		BroadcastMessageManager.GeneralBroadcastCreator creator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
-		BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage appLogoutMsg = creator.new GeneralBroadcastMessage("UILoginLogout");
+		BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage appLogoutMsg = creator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.Logout);
 		creator.getMessageSender().sendMessage(appLogoutMsg);
 
 		Intent intent = new Intent(activity, UILogin.class);
@@ -171,7 +171,7 @@ public class CommonFun {
 				BroadcastMessageManager.getInstance().setBroadcastContext(act);
 				BroadcastMessageManager.GeneralBroadcastCreator creator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
 
-				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage appLogoutMsg = creator.new GeneralBroadcastMessage("UILoginLogout");
+				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage appLogoutMsg = creator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.Logout);
 				creator.getMessageSender().sendMessage(appLogoutMsg);
 
 				// Restart Application
@@ -180,7 +180,7 @@ public class CommonFun {
 
 				// This path only sends "ApplicationRestart"; the dialog itself neither kills nor
 				// restarts anything.
-				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage exitMsg = exitCreator.new GeneralBroadcastMessage("ApplicationRestart");
+				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage exitMsg = exitCreator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.ApplicationRestart);
 				exitCreator.getMessageSender().sendMessage(exitMsg);
 			}
 		});
@@ -333,7 +333,7 @@ public class CommonFun {
 			// 로그아웃
 			BroadcastMessageManager.getInstance().setBroadcastContext(activity);
 			BroadcastMessageManager.GeneralBroadcastCreator creator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
-			creator.getMessageSender().sendMessage(creator.new GeneralBroadcastMessage("UILoginLogout"));
+			creator.getMessageSender().sendMessage(creator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.Logout));
             
 			showToastShortCenter(activity,"로그인 유효시간이 초과되어 로그아웃합니다!!");
 		}

@@ -7,6 +7,7 @@ import android.webkit.CookieManager;
 
 import java.util.ArrayList;
 
+import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
 import kr.co.cyvotec.naongwscanner.datastore.PropertyDataStore;
 
 /**
@@ -182,7 +183,7 @@ public class MyCookieManager  {
 			BroadcastMessageManager.getInstance().setBroadcastContext(activity);
 			
 			BroadcastMessageManager.GeneralBroadcastCreator broadcastCreator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
-			broadcastCreator.getMessageSender().sendMessage(broadcastCreator.new GeneralBroadcastMessage("ApplicationRestart"));
+			broadcastCreator.getMessageSender().sendMessage(broadcastCreator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.ApplicationRestart));
 			
 			if(PropertyDataStore.NC().getIsAutoLogin()) {
 				CommonFun.showToastShortCenter(activity, "세션이 초기화되어 로그아웃합니다!!");

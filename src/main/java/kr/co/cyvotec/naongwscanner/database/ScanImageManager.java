@@ -517,19 +517,19 @@ public class ScanImageManager {
 			
 			// Reload and search report to the same receiver.
 			if( mCmd.equals(DB_RELOAD) || mCmd.equals(DB_SEARCH_ITEM) ) {
-				receiverName = "DBReloadReceiver";
+				receiverName = ConstStore.BroadcastMessage.DBReloadReceiver;
 			}
 			else if( mCmd.equals(DB_DELETE_ITEMS) ) {
-				receiverName = "DBDeleteReceiver";
+				receiverName = ConstStore.BroadcastMessage.DBDeleteReceiver;
 			}
 			else if( mCmd.equals(DB_INSERT_ITEM) ) {
-				receiverName = "DBInsertReceiver";
+				receiverName = ConstStore.BroadcastMessage.DBInsertReceiver;
 			}
 			else if( mCmd.equals(DB_MODIFY_ITEM) ) {
-				receiverName = "DBModifyFileReceiver";
+				receiverName = ConstStore.BroadcastMessage.DBModifyFileReceiver;
 			}
 			else if( mCmd.equals(DB_MODIFY_FILE_NAME_ITEM) ) {
-				receiverName = "DBModifyFileNameReceiver";
+				receiverName = ConstStore.BroadcastMessage.DBModifyFileNameReceiver;
 			}
 			
 			// A "FAIL" result is broadcast like "SUCCESS"; only null is not sent.

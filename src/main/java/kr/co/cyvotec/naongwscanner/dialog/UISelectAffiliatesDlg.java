@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import kr.co.cyvotec.naongwscanner.R;
 import kr.co.cyvotec.naongwscanner.common.BroadcastMessageManager;
 import kr.co.cyvotec.naongwscanner.datastore.AffiliatesDept;
+import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
 import kr.co.cyvotec.naongwscanner.datastore.DataStore;
 import kr.co.cyvotec.naongwscanner.datastore.PropertyDataStore;
 
@@ -66,7 +67,7 @@ public class UISelectAffiliatesDlg extends NewAlertDialogBuilder
 					BroadcastMessageManager.getInstance().setBroadcastContext(mContext);
 					BroadcastMessageManager.GeneralBroadcastCreator generalBroadcastCreator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
 					
-					BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage generalBroadcastMessage = generalBroadcastCreator.new GeneralBroadcastMessage("AffiliatesDeptListReceiver");
+					BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage generalBroadcastMessage = generalBroadcastCreator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.AffiliatesDeptListReceiver);
 					generalBroadcastCreator.getMessageSender().sendMessage(generalBroadcastMessage);				
 				}
 			}

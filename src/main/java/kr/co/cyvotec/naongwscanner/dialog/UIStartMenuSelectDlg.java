@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 
 import kr.co.cyvotec.naongwscanner.R;
 import kr.co.cyvotec.naongwscanner.common.BroadcastMessageManager;
+import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
 import kr.co.cyvotec.naongwscanner.datastore.DataStore;
 import kr.co.cyvotec.naongwscanner.datastore.PropertyDataStore;
 
@@ -53,7 +54,7 @@ public class UIStartMenuSelectDlg extends NewAlertDialogBuilder
 				BroadcastMessageManager.GeneralBroadcastCreator generalBroadcastCreator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
 				
 				// "SetStartMenuSelect" is broadcast only after the new index has been saved.
-				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage generalBroadcastMessage = generalBroadcastCreator.new GeneralBroadcastMessage("SetStartMenuSelect");
+				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage generalBroadcastMessage = generalBroadcastCreator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.SetStartMenuSelect);
 				generalBroadcastCreator.getMessageSender().sendMessage(generalBroadcastMessage);
 				
 			}

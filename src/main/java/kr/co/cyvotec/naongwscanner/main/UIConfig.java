@@ -17,6 +17,7 @@ import kr.co.cyvotec.broadcast.BroadcastMessageReceiver;
 import kr.co.cyvotec.naongwscanner.R;
 import kr.co.cyvotec.naongwscanner.common.BroadcastMessageManager;
 import kr.co.cyvotec.naongwscanner.common.MyAppInfo;
+import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
 import kr.co.cyvotec.naongwscanner.datastore.DataStore;
 import kr.co.cyvotec.naongwscanner.datastore.Langauge;
 import kr.co.cyvotec.naongwscanner.datastore.PropertyDataStore;
@@ -38,21 +39,21 @@ public class UIConfig extends Activity implements View.OnClickListener{
 	private BroadcastMessageReceiver mMessageReceiver = new BroadcastMessageReceiver(this);
 
 	private BroadcastMessageListener mLogoutReceiver =
-			new BroadcastMessageListener("UILoginLogout",BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()){
+			new BroadcastMessageListener(ConstStore.BroadcastMessage.Logout,BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()){
 		@Override
 		public void onReceive(BroadcastMessage message) {
 			finish();
 		}
 	};
 	private BroadcastMessageListener mApplicationExitReceiver = 
-			new BroadcastMessageListener("ApplicationExit",BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()){
+			new BroadcastMessageListener(ConstStore.BroadcastMessage.ApplicationExit,BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()){
 		@Override
 		public void onReceive(BroadcastMessage message) {
 			finish();
 		}
 	};
 	private BroadcastMessageListener mSetLanguageValue = 
-			new BroadcastMessageListener("SetLanguageValue",BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()){
+			new BroadcastMessageListener(ConstStore.BroadcastMessage.SetLanguageValue,BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()){
 		@Override
 		public void onReceive(BroadcastMessage message) {
 			updateLanguageName();
@@ -60,7 +61,7 @@ public class UIConfig extends Activity implements View.OnClickListener{
 	};
 	
 	private BroadcastMessageListener mReloginReceiver = 
-			new BroadcastMessageListener("UILoginRelogin",BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()){
+			new BroadcastMessageListener(ConstStore.BroadcastMessage.Relogin,BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()){
 		@Override
 		public void onReceive(BroadcastMessage message) {
 			finish();

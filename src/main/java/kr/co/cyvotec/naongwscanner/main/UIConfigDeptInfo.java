@@ -21,6 +21,7 @@ import kr.co.cyvotec.naongwscanner.R;
 import kr.co.cyvotec.naongwscanner.common.BroadcastMessageManager;
 import kr.co.cyvotec.naongwscanner.common.CommonFun;
 import kr.co.cyvotec.naongwscanner.datastore.AffiliatesDept;
+import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
 import kr.co.cyvotec.naongwscanner.datastore.DataStore;
 import kr.co.cyvotec.naongwscanner.datastore.PropertyDataStore;
 import kr.co.cyvotec.naongwscanner.datastore.UserDepartment;
@@ -55,7 +56,7 @@ public class UIConfigDeptInfo extends BaseActivity implements View.OnClickListen
     /**
      * Closes this screen when a logout is broadcast.
      */
-    private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener("UILoginLogout", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) { 
+    private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.Logout, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) { 
         @Override
         public void onReceive(BroadcastMessage message) {
     		UIConfigDeptInfo.this.finish();
@@ -236,7 +237,7 @@ public class UIConfigDeptInfo extends BaseActivity implements View.OnClickListen
 						BroadcastMessageManager.GeneralBroadcastCreator msgCreator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
 						// UIConfigLoginInfo listens for "UILoginRelogin" and finishes, so both
 						// screens close.
-						msgCreator.getMessageSender().sendMessage(msgCreator.new GeneralBroadcastMessage("UILoginRelogin"));
+						msgCreator.getMessageSender().sendMessage(msgCreator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.Relogin));
 						
 						CommonFun.showToastShortCenter(mActivity, getResources().getString(R.string.setting_department_changed));
 			

@@ -15,6 +15,7 @@ import kr.co.cyvotec.broadcast.BroadcastMessageReceiver;
 import kr.co.cyvotec.naongwscanner.R;
 import kr.co.cyvotec.naongwscanner.common.BroadcastMessageManager;
 import kr.co.cyvotec.naongwscanner.common.CommonFun;
+import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
 import kr.co.cyvotec.naongwscanner.datastore.PropertyDataStore;
 
 /**
@@ -29,21 +30,21 @@ public class UIConfigLoginInfo extends BaseActivity implements View.OnClickListe
     // Broadcast Receiver
     private BroadcastMessageReceiver mMessageReceiver = new BroadcastMessageReceiver(this);
     
-    private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener("UILoginLogout", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) { 
+    private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.Logout, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) { 
         @Override
         public void onReceive(BroadcastMessage message) {
     		UIConfigLoginInfo.this.finish();
         }
     };
     
-    private BroadcastMessageListener mApplicationExitReceiver = new BroadcastMessageListener("ApplicationExit", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) { 
+    private BroadcastMessageListener mApplicationExitReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.ApplicationExit, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) { 
         @Override
         public void onReceive(BroadcastMessage message) {
     		UIConfigLoginInfo.this.finish();
         }
     };
     
-    private BroadcastMessageListener mReloginReceiver = new BroadcastMessageListener("UILoginRelogin", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) { 
+    private BroadcastMessageListener mReloginReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.Relogin, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) { 
         @Override
         public void onReceive(BroadcastMessage message) {
     		UIConfigLoginInfo.this.finish();
@@ -79,7 +80,7 @@ public class UIConfigLoginInfo extends BaseActivity implements View.OnClickListe
 		// The broadcast context must be set before the sender is fetched and used.
 		BroadcastMessageManager.getInstance().setBroadcastContext(this);
 		BroadcastMessageManager.GeneralBroadcastCreator msgCreator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
-		msgCreator.getMessageSender().sendMessage(msgCreator.new GeneralBroadcastMessage("ScreenChangedReceiver"));
+		msgCreator.getMessageSender().sendMessage(msgCreator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.ScreenChangedReceiver));
 	}
 	
 	@Override

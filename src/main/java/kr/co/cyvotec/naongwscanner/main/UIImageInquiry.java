@@ -32,6 +32,7 @@ import kr.co.cyvotec.naongwscanner.common.CommonFun;
 import kr.co.cyvotec.naongwscanner.common.ImageUtil;
 import kr.co.cyvotec.naongwscanner.database.ScanImageListItem;
 import kr.co.cyvotec.naongwscanner.database.ScanImageManager;
+import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
 import kr.co.cyvotec.naongwscanner.datastore.DataStore;
 import kr.co.cyvotec.naongwscanner.dialog.NewAlertDialogBuilder;
 import kr.co.cyvotec.naongwscanner.upload.FileUploadManager;
@@ -50,7 +51,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
     // selected file path.
     static String mFilePath;
     private BroadcastMessageReceiver mMessageReceiver = new BroadcastMessageReceiver(this);
-    private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener("UILoginLogout", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+    private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.Logout, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
         @Override
         public void onReceive(BroadcastMessage message) {
             finish();
@@ -58,7 +59,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
     };
 
 
-    private BroadcastMessageListener mApplicationExitReceiver = new BroadcastMessageListener("ApplicationExit", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+    private BroadcastMessageListener mApplicationExitReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.ApplicationExit, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
 
         @Override
         public void onReceive(BroadcastMessage message) {
@@ -71,7 +72,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
     /**
      * 스캔모드가 '선택이미지수정'을 하고, 편집을 마치면 화면을 닫는다.
      */
-    private BroadcastMessageListener mEditModeCompleteReceiver = new BroadcastMessageListener("EditModeCompleteReceiver", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+    private BroadcastMessageListener mEditModeCompleteReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.EditModeCompleteReceiver, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
 
         @Override
         public void onReceive(BroadcastMessage message) {
@@ -84,7 +85,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
     /***
      * DB 업데이트 성공시, 처리해야되는 부분
      */
-    private BroadcastMessageListener mDBModifyFileNameReceiver = new BroadcastMessageListener("DBModifyFileNameReceiver", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+    private BroadcastMessageListener mDBModifyFileNameReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.DBModifyFileNameReceiver, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
 
         // A rename succeeded in the database: the list item still under mSelectedListIndex carries
         // the old name and is renamed to the clone's name, then the clone becomes the inquiry item
@@ -109,7 +110,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
      */
 
 
-    private BroadcastMessageListener mDBReloadReceiver = new BroadcastMessageListener("DBReloadReceiver", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+    private BroadcastMessageListener mDBReloadReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.DBReloadReceiver, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
 
         @Override
         public void onReceive(BroadcastMessage message) {
@@ -128,7 +129,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
      * Completion of requestDeleteItems started in showDeleteListItemAlertDialog; the shown item is
      * gone, so the screen closes.
      */
-    private BroadcastMessageListener mDBDeleteReceiver = new BroadcastMessageListener("DBDeleteReceiver", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+    private BroadcastMessageListener mDBDeleteReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.DBDeleteReceiver, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
 
         @Override
         public void onReceive(BroadcastMessage message) {

@@ -27,6 +27,7 @@ import kr.co.cyvotec.naongwscanner.common.CommonFun;
 import kr.co.cyvotec.naongwscanner.common.ImageUtil;
 import kr.co.cyvotec.naongwscanner.database.ScanImageListItem;
 import kr.co.cyvotec.naongwscanner.database.ScanImageManager;
+import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
 import kr.co.cyvotec.naongwscanner.datastore.DataStore;
 import kr.co.cyvotec.naongwscanner.upload.UIUploadProcessList;
 import kr.co.cyvotec.naongwscanner.common.DisplayUtil;
@@ -46,7 +47,7 @@ public class UIImageSaveFile extends BaseActivity implements View.OnClickListene
 
 	private BroadcastMessageReceiver mMessageReceiver = new BroadcastMessageReceiver(this);
 
-	private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener("UILoginLogout"
+	private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.Logout
 			, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
 		@Override
 		public void onReceive(BroadcastMessage message) {
@@ -55,7 +56,7 @@ public class UIImageSaveFile extends BaseActivity implements View.OnClickListene
 	};
 
 	private BroadcastMessageListener mApplicationExitReceiver = new BroadcastMessageListener(
-			"ApplicationExit", BroadcastMessageManager.getInstance()
+			ConstStore.BroadcastMessage.ApplicationExit, BroadcastMessageManager.getInstance()
 			.getGeneralBroadcastCreator()) {
 		@Override
 		public void onReceive(BroadcastMessage broadcastMessage) {
@@ -65,7 +66,7 @@ public class UIImageSaveFile extends BaseActivity implements View.OnClickListene
 	public static final int TAKE_IMAGE = 1000;
 	public static final int TAKE_CAMERA = 1001;
 
-	private BroadcastMessageListener mDBInsertReceiver = new BroadcastMessageListener("DBInsertReceiver"
+	private BroadcastMessageListener mDBInsertReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.DBInsertReceiver
 			, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
 		@Override
 		public void onReceive(BroadcastMessage message) {
@@ -79,7 +80,7 @@ public class UIImageSaveFile extends BaseActivity implements View.OnClickListene
 		}
 	};
 
-	private BroadcastMessageListener mDBModifyFileReceiver = new BroadcastMessageListener("DBModifyFileReceiver"
+	private BroadcastMessageListener mDBModifyFileReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.DBModifyFileReceiver
 			, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
 		@Override
 		public void onReceive(BroadcastMessage message) {
@@ -289,7 +290,7 @@ public class UIImageSaveFile extends BaseActivity implements View.OnClickListene
 				BroadcastMessageManager.getInstance().setBroadcastContext(getBaseContext());
 
 				BroadcastMessageManager.GeneralBroadcastCreator creator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
-				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage message = creator.new GeneralBroadcastMessage("EditModeCompleteReceiver");
+				BroadcastMessageManager.GeneralBroadcastCreator.GeneralBroadcastMessage message = creator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.EditModeCompleteReceiver);
 				creator.getMessageSender().sendMessage(message);
 
 				finish();

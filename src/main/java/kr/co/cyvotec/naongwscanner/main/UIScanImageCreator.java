@@ -31,6 +31,7 @@ import kr.co.cyvotec.naongwscanner.common.BroadcastMessageManager;
 import kr.co.cyvotec.naongwscanner.common.ImageUtil;
 import kr.co.cyvotec.naongwscanner.database.ScanImageListItem;
 import kr.co.cyvotec.naongwscanner.database.ScanImageManager;
+import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
 import kr.co.cyvotec.naongwscanner.datastore.DataStore;
 import kr.co.cyvotec.naongwscanner.views.BodyImageView;
 import kr.co.cyvotec.naongwscanner.views.LayoutImageQualityControll;
@@ -96,21 +97,21 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
 	 * Any of these three broadcasts closes the screen; startReceive is called in onCreate and
 	 * stopReceive in onDestroy.
 	 */
-	private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener("UILoginLogout", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+	private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.Logout, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
 		@Override
 		public void onReceive(BroadcastMessage message) {
 			finish();
 		}
 	};
 	
-	private BroadcastMessageListener mApplicationExitReceiver = new BroadcastMessageListener("ApplicationExit", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+	private BroadcastMessageListener mApplicationExitReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.ApplicationExit, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
 		@Override
 		public void onReceive(BroadcastMessage message) {
 			finish();
 		}
 	};
 	
-	private BroadcastMessageListener mEditModeCompleteReceiver = new BroadcastMessageListener("EditModeCompleteReceiver", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
+	private BroadcastMessageListener mEditModeCompleteReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.EditModeCompleteReceiver, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator()) {
 		@Override
 		public void onReceive(BroadcastMessage message) {
 			finish();

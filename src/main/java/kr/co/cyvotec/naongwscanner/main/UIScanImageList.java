@@ -85,7 +85,7 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 
 	private BroadcastMessageReceiver mMessageReceiver = new BroadcastMessageReceiver(this);
 
-	private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener("UILoginLogout",
+	private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.Logout,
 			BroadcastMessageManager.getInstance().getGeneralBroadcastCreator())
 	{
 		@Override
@@ -94,7 +94,7 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 		}
 	};
 
-	private BroadcastMessageListener mApplicationExitReceiver = new BroadcastMessageListener("ApplicationExit",
+	private BroadcastMessageListener mApplicationExitReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.ApplicationExit,
 			BroadcastMessageManager.getInstance().getGeneralBroadcastCreator())
 	{
 		@Override
@@ -587,7 +587,7 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	private BroadcastMessageListener mEditModeCompleteReceiver = new BroadcastMessageListener("EditModeCompleteReceiver",
+	private BroadcastMessageListener mEditModeCompleteReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.EditModeCompleteReceiver,
 			BroadcastMessageManager.getInstance().getGeneralBroadcastCreator())
 	{
 		@Override
@@ -601,7 +601,7 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 	/**
 	 * Shows the progress bar again before reloading after a delete.
 	 */
-	private BroadcastMessageListener mDBDeleteReceiver = new BroadcastMessageListener("DBDeleteReceiver",
+	private BroadcastMessageListener mDBDeleteReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.DBDeleteReceiver,
 			BroadcastMessageManager.getInstance().getGeneralBroadcastCreator())
 	{
 		@Override
@@ -615,7 +615,7 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 	/**
 	 * After a reload, an empty list shows the large no-image view. Edit mode is always reset here.
 	 */
-	private BroadcastMessageListener mDBReloadReceiver = new BroadcastMessageListener("DBReloadReceiver",
+	private BroadcastMessageListener mDBReloadReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.DBReloadReceiver,
 			BroadcastMessageManager.getInstance().getGeneralBroadcastCreator())
 	{
 		@Override

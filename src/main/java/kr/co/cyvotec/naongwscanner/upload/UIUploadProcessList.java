@@ -35,6 +35,7 @@ import kr.co.cyvotec.naongwscanner.R;
 import kr.co.cyvotec.naongwscanner.common.BroadcastMessageManager;
 import kr.co.cyvotec.naongwscanner.common.NAXmlParser;
 import kr.co.cyvotec.naongwscanner.common.OnUploadProcessListener;
+import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
 import kr.co.cyvotec.naongwscanner.datastore.DataStore;
 import kr.co.cyvotec.naongwscanner.datastore.PropertyDataStore;
 import kr.co.cyvotec.naongwscanner.dialog.NewAlertDialogBuilder;
@@ -78,7 +79,7 @@ public class UIUploadProcessList extends BaseActivity
 	private BroadcastMessageReceiver mMessageReceiver = new BroadcastMessageReceiver(this);
 
 	// Logout before start activity 대응
-	private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener("UILoginLogout", BroadcastMessageManager.getInstance().getGeneralBroadcastCreator())
+	private BroadcastMessageListener mLogoutReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.Logout, BroadcastMessageManager.getInstance().getGeneralBroadcastCreator())
 	{
 		@Override
 		public void onReceive(BroadcastMessage message)
@@ -88,7 +89,7 @@ public class UIUploadProcessList extends BaseActivity
 	};
 
 	// Application Exit
-	private BroadcastMessageListener mApplicationExitReceiver = new BroadcastMessageListener("ApplicationExit", BroadcastMessageManager.getInstance()
+	private BroadcastMessageListener mApplicationExitReceiver = new BroadcastMessageListener(ConstStore.BroadcastMessage.ApplicationExit, BroadcastMessageManager.getInstance()
 			.getGeneralBroadcastCreator())
 	{
 		@Override
@@ -110,7 +111,7 @@ public class UIUploadProcessList extends BaseActivity
 		// sent.
 		BroadcastMessageManager.getInstance().setBroadcastContext(this);
 		BroadcastMessageManager.GeneralBroadcastCreator brCreator = BroadcastMessageManager.getInstance().getGeneralBroadcastCreator();
-		brCreator.getMessageSender().sendMessage(brCreator.new GeneralBroadcastMessage("ScreenChangedReceiver"));
+		brCreator.getMessageSender().sendMessage(brCreator.new GeneralBroadcastMessage(ConstStore.BroadcastMessage.ScreenChangedReceiver));
 	}
 	//-----------------------------------------------------------------------------------
 

@@ -37,7 +37,7 @@ public class BroadcastMessageReceiver {
 				}
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
 		else
 			mContext.registerReceiver(mReceiver, filter);

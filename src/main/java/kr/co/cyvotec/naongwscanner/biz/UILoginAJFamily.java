@@ -109,7 +109,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
     @Override
     public boolean onClickUserIdTextField(CEditText view, boolean hasFocus) {
         checkCompanyExceptionUrl();
-        requestGetLanguageList(0);
+        requestGetLanguageList(EV_LANGAUAGE_NONE);
         requestGetAffiliateList();
         return true;
     }
@@ -117,7 +117,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
     @Override
     public boolean onClickUserPwTextField(CEditText view, boolean hasFocus) {
         checkCompanyExceptionUrl();
-        requestGetLanguageList(0);
+        requestGetLanguageList(EV_LANGAUAGE_NONE);
         requestGetAffiliateList();
         return true;
     }
@@ -159,7 +159,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
 
         if (DataStore.getLangaugeList().size() == 0) {
             CommonFun.showProgressBar(mActivity, "loading...");
-            requestGetLanguageList(1);
+            requestGetLanguageList(EV_LANGAUAGE_BUTTON_CLICK);
         } else {
             new UISelectLanguageDlg(mActivity);
         }
@@ -254,8 +254,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
                 fileDownloadManager.setOnFileDownloadListener(new OnFileDownloadListener() {
                     @Override
                     public void onDownloadStatus(int downloadStatus, int itemId, int progressValue) {
-                        // 3: download complete, 0: downloading
-                        if (downloadStatus == 3) {
+                        if (downloadStatus == NewFileDownloadManager.COMPLETE) {
                             mProgressDialog.setProgress(100);
                             FileDownloadItem item = downloadList.get(0);
                             File file = new File(item.fileDownloadPath + "/" + item.fileName);
@@ -270,7 +269,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
                                     "application/vnd.android.package-archive");
                             startActivity(intent);
                             finish();
-                        } else if (downloadStatus == 0) {
+                        } else if (downloadStatus == NewFileDownloadManager.DOWNLOADING) {
                             mProgressDialog.setProgress(progressValue);
                         }
                     }
@@ -512,15 +511,15 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
         if (isLogoutStatus) {
             showLoginInputViewLayout();
             String message = null;
-            if (logoutResult == 0) {
+            if (logoutResult == ConstStore.LogoutResult.APP_LOGOUT) {
                 message = null;
                 mTxtPw.setText("");
                 mChkAutoLogin.setSelected(false);
                 PropertyDataStore.NC().setUserPw("");
                 PropertyDataStore.NC().setIsAutoLogin(false);
-            } else if (logoutResult == 1) {
+            } else if (logoutResult == ConstStore.LogoutResult.GW_SESSION_TIMEOUT) {
                 message = getString(R.string.login_gw_session_timeout_logout_2);
-            } else if (logoutResult == 2) {
+            } else if (logoutResult == ConstStore.LogoutResult.APP_SESSION_TIMEOUT) {
                 message = getString(R.string.login_app_session_timeout_logout);
             }
 
@@ -530,7 +529,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
 
             isNowAutoLoginProcess = true;
             if (!PropertyDataStore.NC().getCompanyURL().equals("")) {
-                requestGetLanguageList(0);
+                requestGetLanguageList(EV_LANGAUAGE_NONE);
                 requestGetAffiliateList();
             } else {
                 showLoginInputViewLayout();
@@ -556,7 +555,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
     private void checkDomain(){
         isNowAutoLoginProcess = false;
         if (!PropertyDataStore.NC().getCompanyURL().equals("")) {
-            requestGetLanguageList(0);
+            requestGetLanguageList(EV_LANGAUAGE_NONE);
             requestGetAffiliateList();
         } else {
             showLoginInputViewLayout();
@@ -566,7 +565,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if( requestCode == 9000 ){
+        if( requestCode == PermisionsCheck.REQUESTCODE_LOGIN ){
             for( int result : grantResults ){
                 if( result != PackageManager.PERMISSION_GRANTED ){
                     finish();
@@ -770,7 +769,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
         HttpCommandProc.getInstance().setNewOpenAPI(true);
         DataStore.URL.UpdateUrl();
 
-        requestGetLanguageList(0);
+        requestGetLanguageList(EV_LANGAUAGE_NONE);
         requestGetAffiliateList();
     }
 
@@ -792,7 +791,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
         } catch (Exception e) {
         }
 
-        requestGetLanguageList(0);
+        requestGetLanguageList(EV_LANGAUAGE_NONE);
         requestGetAffiliateList();
     }
 
@@ -801,13 +800,13 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
         HttpCommandProc.getInstance().setNewOpenAPI(false);
         DataStore.URL.UpdateUrl();
 
-        requestGetLanguageList(0);
+        requestGetLanguageList(EV_LANGAUAGE_NONE);
         requestGetAffiliateList();
     }
 
     private void responseErrorVerCheck(ResponseInfo responseInfo) {
         CommonFun.showToastShortCenter(mActivity, getString(R.string.Login_VersionCheckFailedMessage));
-        requestGetLanguageList(0);
+        requestGetLanguageList(EV_LANGAUAGE_NONE);
         requestGetAffiliateList();
     }
 
@@ -815,10 +814,10 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
         updateLanguageName();
 
         isLangaugeListCheck = true;
-        if (mLangaugeStatus == 1) {
+        if (mLangaugeStatus == EV_LANGAUAGE_BUTTON_CLICK) {
             closeLoginDialog();
             new UISelectLanguageDlg(mActivity);
-        } else if (mLangaugeStatus == 2) {
+        } else if (mLangaugeStatus == EV_LANGAUAGE_LOAD) {
             closeLoginDialog();
         } else {
             processAutoLogin();

@@ -120,8 +120,8 @@ public class CommonFun {
 		creator.getMessageSender().sendMessage(appLogoutMsg);
 		Intent intent = new Intent(activity, UILogin.class);
 		intent.putExtra("isLogoutStatus", isLogoutStatus);
-		// logoutResult 0 marks an ordinary logout; the session-timeout path passes its own value.
-		intent.putExtra("logoutResult", 0);
+		// APP_LOGOUT marks an ordinary logout; the session-timeout path passes its own value.
+		intent.putExtra("logoutResult", ConstStore.LogoutResult.APP_LOGOUT);
 		activity.startActivity(intent);
 
 		PropertyDataStore.NC().setLogin(false);
@@ -130,9 +130,9 @@ public class CommonFun {
 
 	// 세션만료로 인한 서버로그아웃
 	public static void serverLogoutForSessionTimeout(Activity activity, int logoutResult) {
-		// Any result other than 1 also turns off auto-login and clears the stored password.
-		// onSessionTimeout passes 1, which keeps both.
-		if (logoutResult != 1) {
+		// Any result other than GW_SESSION_TIMEOUT also turns off auto-login and clears the stored password.
+		// onSessionTimeout passes GW_SESSION_TIMEOUT, which keeps both.
+		if (logoutResult != ConstStore.LogoutResult.GW_SESSION_TIMEOUT) {
 			// 로그아웃시 자동로그인 해제
 			PropertyDataStore.NC().setIsAutoLogin(false);
 			
@@ -343,8 +343,8 @@ public class CommonFun {
 	public static void onSessionTimeout(Activity activity) {
 		PropertyDataStore.NC().setIsSessionExfired(true);
 
-		// Result 1 keeps auto-login and the stored password.
-		serverLogoutForSessionTimeout(activity, 1);
+		// GW_SESSION_TIMEOUT keeps auto-login and the stored password.
+		serverLogoutForSessionTimeout(activity, ConstStore.LogoutResult.GW_SESSION_TIMEOUT);
 		
 	}
 	

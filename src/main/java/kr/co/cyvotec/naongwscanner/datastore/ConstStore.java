@@ -15,7 +15,7 @@ public final class ConstStore {
     /**
      * Evaluated once at class load, true from API level 29 upward.
      */
-    public static final boolean isScopedStorage = Build.VERSION.SDK_INT >= 29;
+    public static final boolean isScopedStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     public static String download_root;
     public static String scanImagePath;

@@ -306,15 +306,14 @@ public final class DataStore {
 		public final static String UnregisterC2dm = "kr.co.cyvotec.naongw.action.c2dm.unregister";
 		
 		/**
-		 * The action strings are the same values as RegisterC2DM and UnregisterC2dm. Receivers
-		 * must listen for exactly these.
+		 * Receivers must listen for exactly RegisterC2DM and UnregisterC2dm.
 		 */
 		public static void SetC2DMRegister(Context context, boolean bReg) {
 			Intent i;
 			if (bReg)
-				i = new Intent("kr.co.cyvotec.naongw.action.c2dm.register");
+				i = new Intent(RegisterC2DM);
 			else
-				i = new Intent("kr.co.cyvotec.naongw.action.c2dm.unregister");
+				i = new Intent(UnregisterC2dm);
 			
 			context.sendBroadcast(i);
 		}

@@ -15,6 +15,6 @@ public class NewAlertDialogBuilder extends AlertDialog.Builder
     public NewAlertDialogBuilder(Context context)
     {
         // On API 21 and up use the AppCompat light alert theme; 0 keeps the context's default.
-        super(context, (Build.VERSION.SDK_INT >= 21) ? R.style.Theme_AppCompat_Light_Dialog_Alert : 0);
+        super(context, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.style.Theme_AppCompat_Light_Dialog_Alert : 0);
     }
 }

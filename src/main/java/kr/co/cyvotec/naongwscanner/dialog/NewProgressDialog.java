@@ -12,6 +12,6 @@ public class NewProgressDialog extends ProgressDialog
     {
         // API 21 and up get the AppCompat light dialog theme; otherwise the context default
         // applies.
-        super(context, (Build.VERSION.SDK_INT >= 21) ? R.style.Theme_AppCompat_Light_Dialog : 0);
+        super(context, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.style.Theme_AppCompat_Light_Dialog : 0);
     }
 }

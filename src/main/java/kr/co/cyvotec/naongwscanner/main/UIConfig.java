@@ -219,10 +219,10 @@ public class UIConfig extends Activity implements View.OnClickListener{
 			Intent intent = null;
 			if(mChkC2DMPush.isChecked()){
 				MyAppInfo.NC().isC2DMPushEnable = true;
-				intent = new Intent("kr.co.cyvotec.naongw.action.c2dm.register");
+				intent = new Intent(DataStore.Action.RegisterC2DM);
 			}else{
 				MyAppInfo.NC().isC2DMPushEnable = false;
-				intent = new Intent("kr.co.cyvotec.naongw.action.c2dm.unregister");
+				intent = new Intent(DataStore.Action.UnregisterC2dm);
 			}
 			sendBroadcast(intent);
 			break;
@@ -232,7 +232,7 @@ public class UIConfig extends Activity implements View.OnClickListener{
 		case R.id.loginsession:
 			Intent loginInfo = new Intent(this,UIConfigLoginInfo.class);
 			// onActivityResult only logs the result for this request.
-			startActivityForResult(loginInfo,2006);
+			startActivityForResult(loginInfo,DataStore.RequestCode.UIConfigLoginInfo);
 			break;
 		}
 	}

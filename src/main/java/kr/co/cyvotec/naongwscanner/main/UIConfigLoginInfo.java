@@ -16,6 +16,7 @@ import kr.co.cyvotec.naongwscanner.R;
 import kr.co.cyvotec.naongwscanner.common.BroadcastMessageManager;
 import kr.co.cyvotec.naongwscanner.common.CommonFun;
 import kr.co.cyvotec.naongwscanner.datastore.ConstStore;
+import kr.co.cyvotec.naongwscanner.datastore.DataStore;
 import kr.co.cyvotec.naongwscanner.datastore.PropertyDataStore;
 
 /**
@@ -106,10 +107,10 @@ public class UIConfigLoginInfo extends BaseActivity implements View.OnClickListe
 		Log.d(Tag, "onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result 3002 from any child is passed up with this screen's own intent and the screen
+		// An EXIT result from any child is passed up with this screen's own intent and the screen
 		// closes, so the whole chain unwinds. The request code is not checked.
-		if(resultCode == 3002) {
-			setResult(3002, getIntent());
+		if(resultCode == DataStore.ResultCode.EXIT) {
+			setResult(DataStore.ResultCode.EXIT, getIntent());
 			finish();
 		}
 	}
@@ -120,8 +121,8 @@ public class UIConfigLoginInfo extends BaseActivity implements View.OnClickListe
 		
 		switch(v.getId()){
 		case R.id.btn_dept_info: // 부서정보
-			// Request code 2012 is not checked on return; only the result code matters.
-			startActivityForResult(new Intent(UIConfigLoginInfo.this, UIConfigDeptInfo.class), 2012);
+			// The request code is not checked on return; only the result code matters.
+			startActivityForResult(new Intent(UIConfigLoginInfo.this, UIConfigDeptInfo.class), DataStore.RequestCode.UIConfigDeptInfo);
 			
 			break;
 			

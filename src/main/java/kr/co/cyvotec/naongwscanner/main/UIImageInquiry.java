@@ -393,10 +393,10 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        mFileUploadManager.takePicture(2009);
+                        mFileUploadManager.takePicture(DataStore.RequestCode.TAKE_IMAGE);
                         break;
                     case 1: {
-                        mFileUploadManager.takeCamera(2010);
+                        mFileUploadManager.takeCamera(DataStore.RequestCode.TAKE_CAMERA);
                         break;
                     }
                     case 2: {
@@ -469,8 +469,8 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
 
                         Intent intent = new Intent(mContext, UIUploadProcessList.class);
                         intent.putStringArrayListExtra("filenames", mArrUploadFile);
-                        // Request code 2001; onActivityResult takes no action for it.
-                        startActivityForResult(intent, 2001);
+                        // onActivityResult takes no action for this request code.
+                        startActivityForResult(intent, DataStore.RequestCode.FileUploadList);
 
                     }
                 }).setNegativeButton(getString(R.string.No), new DialogInterface.OnClickListener() {
@@ -503,7 +503,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
 
                 // The scan mode is set before UIScanImageCreator starts, and this screen closes at
                 // once.
-                ScanImageManager.NC().setScanMode("SCAN_MODE_MODIFY_IMAGE");
+                ScanImageManager.NC().setScanMode(ScanImageManager.SCAN_MODE_MODIFY_IMAGE);
                 ScanImageManager.NC().setScanImageListItemTemp(sl);
                 Intent intent = new Intent(UIImageInquiry.this, UIScanImageCreator.class);
                 startActivity(intent);
@@ -620,13 +620,13 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Return from the upload list; nothing to do here.
-            case 2001:
+            case DataStore.RequestCode.FileUploadList:
 
                 break;
 
             // Request code used by takePicture in showMoreAlertDialog; a return without data, such
             // as a cancelled pick, is ignored.
-            case 2009:
+            case DataStore.RequestCode.TAKE_IMAGE:
 
                 if (data == null) {
                     return;
@@ -635,7 +635,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
                 break;
             // Request code used by takeCamera in showMoreAlertDialog; only a successful capture is
             // processed.
-            case 2010:
+            case DataStore.RequestCode.TAKE_CAMERA:
 
                 if (resultCode == RESULT_OK) {
                     mFileUploadManager.processTakeCamera(requestCode, resultCode, data);

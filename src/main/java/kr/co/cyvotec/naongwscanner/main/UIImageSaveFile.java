@@ -154,7 +154,7 @@ public class UIImageSaveFile extends BaseActivity implements View.OnClickListene
 		int bitmapW = intent.getIntExtra("bitmapW", 0);
 		int bitmapH = intent.getIntExtra("bitmapH", 0);
 
-		if (ScanImageManager.NC().getScanMode().equals("SCAN_MODE_MODIFY_IMAGE")) {
+		if (ScanImageManager.NC().getScanMode().equals(ScanImageManager.SCAN_MODE_MODIFY_IMAGE)) {
 			ScanImageListItem item = ScanImageManager.NC().getScanImageListItemTemp();
 			mTxtFileName.setText(item.saveFileInfo.getName());
 		}
@@ -183,7 +183,7 @@ public class UIImageSaveFile extends BaseActivity implements View.OnClickListene
 					CommonFun.showAlertMessage(this, getString(R.string.error), getString(R.string.scanimgsave_insert_filename));
 					return;
 				}
-				else if (ScanImageManager.NC().getScanMode().equals("SCAN_MODE_CREATE_IMAGE")) {
+				else if (ScanImageManager.NC().getScanMode().equals(ScanImageManager.SCAN_MODE_CREATE_IMAGE)) {
 					if (ScanImageManager.NC().isEqualToFileName(fileNmae)) {
 						CommonFun.showAlertMessage(mActivity, getString(R.string.error),
 								getString(R.string.scanimginquiry_exist_filename_insert_another_filename));
@@ -197,7 +197,7 @@ public class UIImageSaveFile extends BaseActivity implements View.OnClickListene
 					return;
 				}
 
-				if (ScanImageManager.NC().getScanMode().equals("SCAN_MODE_MODIFY_IMAGE")) {
+				if (ScanImageManager.NC().getScanMode().equals(ScanImageManager.SCAN_MODE_MODIFY_IMAGE)) {
 					ScanImageListItem item = ScanImageManager.NC().getScanImageListItemTemp();
 					// A clone is edited so the stored temp item stays unchanged until the modify
 					// broadcast arrives.
@@ -304,8 +304,8 @@ public class UIImageSaveFile extends BaseActivity implements View.OnClickListene
 		fileNames.add(fileName);
 		Intent intent = new Intent(UIImageSaveFile.this, UIUploadProcessList.class);
 		intent.putStringArrayListExtra("filenames", fileNames);
-		// Request code 2001 is the one onActivityResult checks.
-		startActivityForResult(intent, 2001);
+		// This request code is the one onActivityResult checks.
+		startActivityForResult(intent, DataStore.RequestCode.FileUploadList);
 	}
 
 	/**
@@ -321,7 +321,7 @@ public class UIImageSaveFile extends BaseActivity implements View.OnClickListene
 		Log.d(Tag, "requestCode : " + requestCode);
 		Log.d(Tag, "upload_result : " + data.getStringExtra("upload_result"));
 		// Returns to the list whatever the upload result; the result is only logged.
-		if (requestCode == 2001) {
+		if (requestCode == DataStore.RequestCode.FileUploadList) {
 			gotoScanImageList();
 		}
 	}

@@ -350,14 +350,14 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v)
     {
-    	// Request codes 2009 and 2010 must match the branches in onActivityResult.
+    	// These request codes must match the branches in onActivityResult.
     	switch (v.getId()) {                                 
             case R.id.btn_take_picture:
-                mFileUploadManager.takePicture(2009);
+                mFileUploadManager.takePicture(DataStore.RequestCode.TAKE_IMAGE);
              break;
 
             case R.id.btn_take_camera:
-                mFileUploadManager.takeCamera(2010);
+                mFileUploadManager.takeCamera(DataStore.RequestCode.TAKE_CAMERA);
             break;
 
             case R.id.btn_upload:
@@ -480,16 +480,16 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// The result of the upload screen (2001) is only checked for null. Code 2009 needs
-		// returned data. Code 2010 is gated on RESULT_OK instead, and its intent may be null.
-		if (requestCode == 2001) {
+		// The result of the upload screen (FileUploadList) is only checked for null. TAKE_IMAGE needs
+		// returned data. TAKE_CAMERA is gated on RESULT_OK instead, and its intent may be null.
+		if (requestCode == DataStore.RequestCode.FileUploadList) {
 			if (intent == null)	return ;
 
-		} else if (requestCode == 2009) {
+		} else if (requestCode == DataStore.RequestCode.TAKE_IMAGE) {
 			if (intent == null) return ;
 			mFileUploadManager.processTakePicture(requestCode, resultCode, intent);
 
-		} else if (requestCode == 2010) {
+		} else if (requestCode == DataStore.RequestCode.TAKE_CAMERA) {
 			if (resultCode == RESULT_OK) {
 				mFileUploadManager.processTakeCamera(requestCode, resultCode, intent);
 			}
@@ -537,7 +537,7 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Uses the same check for an empty selection. A confirmed upload sends the saved paths of
-	 * checked items, in list order, as "filenames" with request code 2001.
+	 * checked items, in list order, as "filenames" with request code FileUploadList.
 	 */
 	public void showUploadFileAlertDialog() {
 
@@ -575,7 +575,7 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 
 					Intent intent = new Intent(mContext, UIUploadProcessList.class);
 					intent.putStringArrayListExtra("filenames", mArrUploadFile);
-					startActivityForResult(intent, 2001);
+					startActivityForResult(intent, DataStore.RequestCode.FileUploadList);
 				}
 			})
 			.setNegativeButton(getString(R.string.No), new DialogInterface.OnClickListener() {

@@ -108,10 +108,10 @@ public class FileUploadManager {
     		
     		mFilePath = mArrUploadFile.get(0);
     		
-            ScanImageManager.NC().setScanMode("SCAN_MODE_CREATE_IMAGE");
+            ScanImageManager.NC().setScanMode(ScanImageManager.SCAN_MODE_CREATE_IMAGE);
             Toast.makeText(mActivity, mActivity.getString(R.string.scanimglist_image_loading_please_wait), Toast.LENGTH_LONG).show();
 
-            ScanImageManager.NC().setScanMode("SCAN_MODE_CREATE_IMAGE");
+            ScanImageManager.NC().setScanMode(ScanImageManager.SCAN_MODE_CREATE_IMAGE);
 
             Intent intent = new Intent(mActivity, UIScanImageCreator.class);
             intent.putExtra("filePath", mFilePath);
@@ -141,7 +141,7 @@ public class FileUploadManager {
 
             if(isImgCreate) {
                 Toast.makeText(mActivity, mActivity.getString(R.string.scanimglist_image_loading_please_wait), Toast.LENGTH_LONG).show();
-                ScanImageManager.NC().setScanMode("SCAN_MODE_CREATE_IMAGE");
+                ScanImageManager.NC().setScanMode(ScanImageManager.SCAN_MODE_CREATE_IMAGE);
                 Intent intent = new Intent(mActivity, UIScanImageCreator.class);
                 intent.putExtra("filePath", mFilePath);
                 mActivity.startActivity(intent);

@@ -227,9 +227,9 @@ public class FileUploader {
 			reqEntity.addPart("mode",
 					new StringBody("mobileAppsUpload", "text/plain", Charset.forName("UTF-8")));
 			reqEntity.addPart("moduleName",
-					new StringBody("filebox", "text/plain", Charset.forName("UTF-8")));
+					new StringBody(uploadFileModuleName, "text/plain", Charset.forName("UTF-8")));
 			reqEntity.addPart("folderId",
-					new StringBody("1", "text/plain", Charset.forName("UTF-8")));
+					new StringBody(uploadFolderID, "text/plain", Charset.forName("UTF-8")));
 			reqEntity.addPart("file",
 					new FileBody(pFile));
 
@@ -313,10 +313,10 @@ public class FileUploader {
 			}
 	
 			String cookie = MyCookieManager.GetCookie(mURL);
-            Log.d("FileUploader", " sendFile mURL "+ mURL);
-            Log.d("FileUploader", " pFile.getPath : "+ pFile.getPath());
-            Log.d("FileUploader", " pFile.getName : "+ pFile.getName());
-            Log.d("FileUploader", " FileUploader.uploadFileModuleName : " + FileUploader.uploadFileModuleName);
+            Log.d(Tag, " sendFile mURL "+ mURL);
+            Log.d(Tag, " pFile.getPath : "+ pFile.getPath());
+            Log.d(Tag, " pFile.getName : "+ pFile.getName());
+            Log.d(Tag, " FileUploader.uploadFileModuleName : " + FileUploader.uploadFileModuleName);
             FileInputStream fis = new FileInputStream( pFile );
             
 			int nFileLen = 0;
@@ -362,7 +362,7 @@ public class FileUploader {
             nTotalLen += fileEnd.toString().getBytes().length;
             nTotalLen += bodyMode.toString().getBytes().length;
             nTotalLen += bodyModule.toString().getBytes().length;
-            Log.d("FileUploader", "nContentLength : "+ nTotalLen);
+            Log.d(Tag, "nContentLength : "+ nTotalLen);
             
             StringBuilder header = new StringBuilder();
             header.append("POST " + halfPath + " HTTP/1.1" + "\r\n");
@@ -395,12 +395,12 @@ public class FileUploader {
             
 			out.write(fileEnd.toString().getBytes());
             
-            Log.d("FileUploader", ""+fileHeader.toString());
-            Log.d("FileUploader", ""+fileEnd.toString());            
+            Log.d(Tag, ""+fileHeader.toString());
+            Log.d(Tag, ""+fileEnd.toString());            
             out.write(bodyMode.toString().getBytes());
-            Log.d("FileUploader", ""+bodyMode.toString());
+            Log.d(Tag, ""+bodyMode.toString());
             out.write(bodyModule.toString().getBytes());
-            Log.d("FileUploader", ""+bodyModule.toString());
+            Log.d(Tag, ""+bodyModule.toString());
             
             out.flush();
 			fis.close();
@@ -519,7 +519,7 @@ public class FileUploader {
 				// On cancel, the connection manager is shut down and this chunk is dropped without
 				// throwing.
 				if( isCanceled ) {
-					Log.d("FileUploader", "isCanceled");
+					Log.d(Tag, "isCanceled");
 					client.getConnectionManager().closeExpiredConnections();
 					client.getConnectionManager().shutdown();
                     try {
@@ -539,7 +539,7 @@ public class FileUploader {
 				int ratio = (int)((double)transferred/length * 100);
 				// notify the listener about the transferred chunk
 				listener.onUploadStatus(mUploadIndex, ratio );
-				Log.d("FileUploader", "transferred/len : " + transferred + " / " +  len + " / " + ratio);
+				Log.d(Tag, "transferred/len : " + transferred + " / " +  len + " / " + ratio);
 			}
 
 			@Override

@@ -465,7 +465,7 @@ public class UIUploadProcessList extends BaseActivity
 
 			// 여기서 UpLoad 하러 넘어감님.
 			File sendingfile = new File(fileUrl[0]);
-			Log.d(Tag, "MyAppInfo.NC().uploadFileModuleName " + "filebox");
+			Log.d(Tag, "MyAppInfo.NC().uploadFileModuleName " + FileUploader.uploadFileModuleName);
 
 			// Gateway version 7.0 or later uses the moblAppsUpload endpoint, and older versions
 			// use nfuUpload. Both are built from the same scheme, domain and port.
@@ -516,8 +516,7 @@ public class UIUploadProcessList extends BaseActivity
 		{
 			if (result == null)
 			{
-				// 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(UIUploadProcessList.this, "result is null", 1).show();
+				Toast.makeText(UIUploadProcessList.this, "result is null", Toast.LENGTH_LONG).show();
 
 				// 업로드 실패 결과 반환
 				Intent intent = new Intent();
@@ -538,7 +537,7 @@ public class UIUploadProcessList extends BaseActivity
 			if (NAHttpDefine.SUCCESS.equals(resInfo.resultCode)) {
 				// 업로드 성공된 부분..
 				mUploadFileList.get(nowNum).STATE = getString(R.string.Upload_SendComplete);
-				Message msg = SetDataHandler.obtainMessage(1001);
+				Message msg = SetDataHandler.obtainMessage(DataStore.MSG.UPLOAD_COMPLETE);
 				SetDataHandler.sendMessage(msg);
 
 				// 업로드 파일 리스트 업로드 파일 성공 결과를 출력함님(서버에서 데이터내린 자료 출력- 파일이름 경로)
@@ -620,7 +619,7 @@ public class UIUploadProcessList extends BaseActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 업로드 완료
-                case 1001:
+                case DataStore.MSG.UPLOAD_COMPLETE:
                     Log.d(Tag, "handleMessage Const.MSG.UPLOAD_COMPLETE :: ");
                     break;
             }

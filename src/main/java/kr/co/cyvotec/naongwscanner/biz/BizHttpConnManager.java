@@ -51,8 +51,8 @@ public class BizHttpConnManager {
         mHttpRequestListener = httpRequestListener;
     }
 
-    public void setCommnadListener(HttpConnectionListener LoginListener) {
-        mHttpRequestListener = LoginListener;
+    public void setCommnadListener(HttpConnectionListener listener) {
+        mHttpRequestListener = listener;
     }
 
     /**
@@ -95,8 +95,8 @@ public class BizHttpConnManager {
         }
 
         @Override
-        protected void onPostExecute(String jsonObject) {
-            Log.d(Tag, "onPostExecute :: " + jsonObject);
+        protected void onPostExecute(String result) {
+            Log.d(Tag, "onPostExecute :: " + result);
         }
 
         @Override

@@ -253,7 +253,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
                 NewFileDownloadManager fileDownloadManager = new NewFileDownloadManager(UILoginAJFamily.this.mActivity);
                 fileDownloadManager.setOnFileDownloadListener(new OnFileDownloadListener() {
                     @Override
-                    public void onDownloadStatus(int downloadStatus, int itemId, int progressValue) {
+                    public void onDownloadStatus(int downloadStatus, int itemIndex, int progressValue) {
                         if (downloadStatus == NewFileDownloadManager.COMPLETE) {
                             mProgressDialog.setProgress(100);
                             FileDownloadItem item = downloadList.get(0);
@@ -275,7 +275,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
                     }
 
                     @Override
-                    public void onDownloadCanceled(int itemId) {
+                    public void onDownloadCanceled(int itemIndex) {
                         finish();
                     }
                 });
@@ -581,13 +581,13 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
         }
     }
 
-    private void requestGetLanguageList(int bDlgShow) {
+    private void requestGetLanguageList(int langaugeStatus) {
         try {
             if (DataStore.getLangaugeList().size() > 0) {
                 return;
             }
 
-            mLangaugeStatus = bDlgShow;
+            mLangaugeStatus = langaugeStatus;
             String domain = mTxtURL.getText().toString();
             if (domain == null || domain.equals("")) {
                 showLoginInputViewLayout();

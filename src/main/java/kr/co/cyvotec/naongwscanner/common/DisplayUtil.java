@@ -45,8 +45,8 @@ public class DisplayUtil {
 	 */
 	public static int convertDiptoPix(Context context, int dip) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		int dpValue = (int) ((dip * scale) + 0.5f);
-		return dpValue;
+		int pixValue = (int) ((dip * scale) + 0.5f);
+		return pixValue;
 	}
 	
 	/**

@@ -273,9 +273,9 @@ public class NAXmlParser {
                                 // parts and domain "c". "a|b", or "a|b|" once its trailing empty
                                 // string is dropped, gives two parts and a null domain. The full
                                 // text is stored either way.
-                                String[] id = value.split("[|]");
-                                if( id != null && id.length >= 3)
-                                    affiliatesDept.setAdditionlDomain(id[2]);
+                                String[] arrValue = value.split("[|]");
+                                if( arrValue != null && arrValue.length >= 3)
+                                    affiliatesDept.setAdditionlDomain(arrValue[2]);
                                 else
                                     affiliatesDept.setAdditionlDomain(null);
 

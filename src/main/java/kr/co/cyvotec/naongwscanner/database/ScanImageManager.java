@@ -164,7 +164,7 @@ public class ScanImageManager {
 		return is_equal;
 	}
 	
-	public void findScanImageListItem(ScanImageListItem item2) {
+	public void findScanImageListItem(ScanImageListItem item) {
 	}
     
     public void saveTempImage(Bitmap bitmap) {
@@ -411,9 +411,9 @@ public class ScanImageManager {
 			if( mCmd.equals(DB_RELOAD) ) { // List All
 				
 				Log.d("Reading: ", "Reading all contacts..");
-				List<ScanImageListItem> contacts = databaseHandler.getAllScanImages();
-				for (int i = 0; i < contacts.size(); i++) {
-					ScanImageListItem item = contacts.get(i);
+				List<ScanImageListItem> scanImages = databaseHandler.getAllScanImages();
+				for (int i = 0; i < scanImages.size(); i++) {
+					ScanImageListItem item = scanImages.get(i);
 					
 					// Checked flags are reset on load because delete acts on every item whose
 					// isChecked is true.
@@ -430,9 +430,9 @@ public class ScanImageManager {
 			}
 			else if( mCmd.equals(DB_SEARCH_ITEM) ) {
 				
-				List<ScanImageListItem> contacts = databaseHandler.getScanImageSearch(mSearchKeyword);
-				for (int i = 0; i < contacts.size(); i++) {
-					ScanImageListItem item = contacts.get(i);
+				List<ScanImageListItem> scanImages = databaseHandler.getScanImageSearch(mSearchKeyword);
+				for (int i = 0; i < scanImages.size(); i++) {
+					ScanImageListItem item = scanImages.get(i);
 					
 					item.isChecked = false;
 					

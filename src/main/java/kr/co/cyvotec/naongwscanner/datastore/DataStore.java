@@ -514,10 +514,10 @@ public final class DataStore {
 		/**
 		 * Compares the argument with each dept id and returns null when none matches.
 		 */
-		public AffiliatesDept findAffiliatesDept(String lang) {
+		public AffiliatesDept findAffiliatesDept(String deptId) {
 			for(int i = 0; i < mAffiliatesDeptList.size(); i++){
 				AffiliatesDept affiliatesDept = mAffiliatesDeptList.get(i);
-				if( affiliatesDept.getDeptId().equals(lang) ) {
+				if( affiliatesDept.getDeptId().equals(deptId) ) {
 					return affiliatesDept;
 				}
 			}
@@ -558,7 +558,7 @@ public final class DataStore {
 		public void setUserDeptList(ArrayList<UserDepartment> mUserDeptList) {
 			this.mUserDeptList = mUserDeptList;
 		}
-		public void addAffiliatesDept(UserDepartment userDepartment) {
+		public void addUserDept(UserDepartment userDepartment) {
 			mUserDeptList.add(userDepartment);
 		}
 		public int size() {

@@ -366,7 +366,7 @@ public class PropertyDataStore {
 		SharedPreferences pref = createSharedPreferences();
 		return pref.getLong(key, defalutValue);
 	}	
-	public long findBooleanProperty(String key, long defalutValue) {
+	public long findLongProperty(String key, long defalutValue) {
 		SharedPreferences pref = createSharedPreferences();
 		return pref.getLong(key, defalutValue);
 	}	

@@ -87,7 +87,7 @@ public class UISelectAffiliatesDlg extends NewAlertDialogBuilder
 		setOnCancelListener(new DialogInterface.OnCancelListener() 
 		{
 			@Override
-			public void onCancel(DialogInterface arg0) 
+			public void onCancel(DialogInterface dialog) 
 			{
 				isShowDlg = false;
 			}

@@ -115,7 +115,7 @@ public class UISelectLanguageDlg extends NewAlertDialogBuilder
 		setOnCancelListener(new DialogInterface.OnCancelListener() 
 		{
 			@Override
-			public void onCancel(DialogInterface arg0) 
+			public void onCancel(DialogInterface dialog) 
 			{
 				isShowDlg = false;
 			}

@@ -75,7 +75,7 @@ public class UIStartMenuSelectDlg extends NewAlertDialogBuilder
 		setOnCancelListener(new DialogInterface.OnCancelListener() 
 		{
 			@Override
-			public void onCancel(DialogInterface arg0) 
+			public void onCancel(DialogInterface dialog) 
 			{
 				isShowDlg = false;
 			}

@@ -57,8 +57,8 @@ public class NewFileDownloadManager {
 		// Cleared before the task starts, so it never sees an earlier cancel and a cancel made
 		// after the start is kept.
 		isCanceled = false;
-		DownLoadTask loginTask = new DownLoadTask();
-		loginTask.executeStart("","","");
+		DownLoadTask downloadTask = new DownLoadTask();
+		downloadTask.executeStart("","","");
 	}
 	
 	

@@ -71,15 +71,15 @@ public class HttpCommandProc {
 		}
 	}
 	
-	public void reqAffiliateList(String host, String gubun, String corpID, Activity listener) {
+	public void reqAffiliateList(String userId, String gubun, String host, Activity listener) {
 		if( isNewOpenAPI ) {
 			mHttpOpenAPIConnManager = new HttpOpenAPIConnManager(listener);
 			mHttpOpenAPIConnManager.setCommnadListener((HttpConnectionListener)listener);
-			mHttpOpenAPIConnManager.requtestAffiliatesList(host, gubun, corpID);
+			mHttpOpenAPIConnManager.requtestAffiliatesList(userId, gubun, host);
 		} else {
 			mHttpConnectionManager = new HttpConnectionManager(listener);
 			mHttpConnectionManager.setCommnadListener((HttpConnectionListener)listener);
-			mHttpConnectionManager.requtestAffiliatesList(host, gubun, corpID);
+			mHttpConnectionManager.requtestAffiliatesList(userId, gubun, host);
 		}
 	}
 	
@@ -95,15 +95,15 @@ public class HttpCommandProc {
 		}
 	}
 	
-	public void reqGwLogin(String host, String empId, String empPaswd, String device, String autoLoginYN, Activity listener) {
+	public void reqGwLogin(String userId, String password, String host, String deptId, String autoLoginYN, Activity listener) {
 		if( isNewOpenAPI ) {
 			mHttpOpenAPIConnManager = new HttpOpenAPIConnManager(listener);
 			mHttpOpenAPIConnManager.setCommnadListener((HttpConnectionListener)listener);
-			mHttpOpenAPIConnManager.requestLogin(host, empId, empPaswd, device, autoLoginYN);
+			mHttpOpenAPIConnManager.requestLogin(userId, password, host, deptId, autoLoginYN);
 		} else {
 			mHttpConnectionManager = new HttpConnectionManager(listener);
 			mHttpConnectionManager.setCommnadListener((HttpConnectionListener)listener);
-			mHttpConnectionManager.requestLogin(host, empId, empPaswd, device, autoLoginYN);
+			mHttpConnectionManager.requestLogin(userId, password, host, deptId, autoLoginYN);
 		}
 	}
 	

@@ -72,7 +72,7 @@ public class HttpConnectionManager {
 		return mCmd;
 	}
 	
-	public void isReLogin(boolean relogin){
+	public void setReLogin(boolean relogin){
 		mIsReLogin = relogin;
 	}
 	
@@ -93,10 +93,10 @@ public class HttpConnectionManager {
 	}
 	
 	
-	public void requtestAffiliatesList(String eneld, String deptId, String companyUrl) {
+	public void requtestAffiliatesList(String userId, String deptId, String companyUrl) {
 		
 		try {
-			String strEncId = Base64.encodeToString(eneld.getBytes("UTF-8"), Base64.DEFAULT);
+			String strEncId = Base64.encodeToString(userId.getBytes("UTF-8"), Base64.DEFAULT);
 			String strEncDeptId = Base64.encodeToString(deptId.getBytes("UTF-8"), Base64.DEFAULT);
 			Log.d(Tag, "strEncId : " + strEncId);
 			
@@ -319,7 +319,7 @@ public class HttpConnectionManager {
 		@Override
 		protected String doInBackground(String... aParams) {
 			String command = aParams[0];
-			String eneld = aParams[1];
+			String encId = aParams[1];
 			String deptid = aParams[2];
 			String companyUrl = aParams[3];
 			
@@ -330,7 +330,7 @@ public class HttpConnectionManager {
 			try {
 				
 				List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>(2);
-				parameters.add(new BasicNameValuePair("id", eneld));
+				parameters.add(new BasicNameValuePair("id", encId));
 				parameters.add(new BasicNameValuePair("lang", strLanguageType));
 				parameters.add(new BasicNameValuePair("appType", "05"));
 				
@@ -432,7 +432,7 @@ public class HttpConnectionManager {
 			
 			
 			String command = aParams[0];
-			String eneld = aParams[1];
+			String userId = aParams[1];
 			String password = aParams[2];
 			String companyUrl = aParams[3];
 			String deptId = aParams[4];
@@ -453,7 +453,7 @@ public class HttpConnectionManager {
 			
 			// Add your data
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("id", eneld));
+			nameValuePairs.add(new BasicNameValuePair("id", userId));
 			nameValuePairs.add(new BasicNameValuePair("password", password));
 			nameValuePairs.add(new BasicNameValuePair("lang", PropertyDataStore.NC().getLoginSelectLangCode()));
 			nameValuePairs.add(new BasicNameValuePair("url", companyUrl));

@@ -460,13 +460,13 @@ public class HttpOpenAPIConnManager
 			mHttpRequestListener.onHttpStatus(mHttpStatus);
 			try
 			{
-				List<BasicNameValuePair> params2 = new ArrayList<BasicNameValuePair>(2);	
+				List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>(2);	
 				
-				params2.add(new BasicNameValuePair("id", userId)); 
-				params2.add(new BasicNameValuePair("lang", langCode)); 
-				params2.add(new BasicNameValuePair("appCode", ConstStore.AppCode.AGWSCNR));
+				parameters.add(new BasicNameValuePair("id", userId)); 
+				parameters.add(new BasicNameValuePair("lang", langCode)); 
+				parameters.add(new BasicNameValuePair("appCode", ConstStore.AppCode.AGWSCNR));
 				
-				Response response = requestOkHttp3(openapiUrl, DataStore.URL.AffiliatesList, params2);
+				Response response = requestOkHttp3(openapiUrl, DataStore.URL.AffiliatesList, parameters);
 				Log.d(Tag, ">>> requestUrl : " + requestUrl);
 				
 				int statusCode;
@@ -633,11 +633,11 @@ public class HttpOpenAPIConnManager
 
 				Log.d(Tag, ">>> ATRequestLogin : " + DataStore.URL.Login);
 
-				List<BasicNameValuePair> params2 = new ArrayList<BasicNameValuePair>();
-				params2.add(new BasicNameValuePair("id", userId));
-				params2.add(new BasicNameValuePair("password", password));
-				params2.add(new BasicNameValuePair("lang", langCode));
-				params2.add(new BasicNameValuePair("url", openapiUrl));
+				List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("id", userId));
+				nameValuePairs.add(new BasicNameValuePair("password", password));
+				nameValuePairs.add(new BasicNameValuePair("lang", langCode));
+				nameValuePairs.add(new BasicNameValuePair("url", openapiUrl));
 				
 				ArrayList<AffiliatesDept>  affiliatesDeptList = DataStore.getAffiliatesDeptList().getAffiliatesDeptList();
 				
@@ -650,23 +650,23 @@ public class HttpOpenAPIConnManager
 					{
 						loginDeptId = affiliatesDeptList.get(0).getDeptId().trim();
 					}
-					params2.add(new BasicNameValuePair("loginDeptId", loginDeptId));
+					nameValuePairs.add(new BasicNameValuePair("loginDeptId", loginDeptId));
 				}
 				else if(loginDeptId != null)
 				{
-					params2.add(new BasicNameValuePair("loginDeptId", loginDeptId));
+					nameValuePairs.add(new BasicNameValuePair("loginDeptId", loginDeptId));
 				}		
 				
-				params2.add(new BasicNameValuePair("appCode", ConstStore.AppCode.AGWSCNR));
+				nameValuePairs.add(new BasicNameValuePair("appCode", ConstStore.AppCode.AGWSCNR));
 				
 				String logData ="";
-				for (BasicNameValuePair param : params2)
+				for (BasicNameValuePair param : nameValuePairs)
 				{
 					logData += param.getName() + "=" + param.getValue() + "&";
 					Log.d(Tag, "parames : " + param.getName() + "=" + ("password".equals(param.getName()) ? "****" : param.getValue()));
 				}
 
-			    Response response = requestOkHttp3(openapiUrl, DataStore.URL.Login, params2);
+			    Response response = requestOkHttp3(openapiUrl, DataStore.URL.Login, nameValuePairs);
 			    Log.d(Tag, ">>> requestUrl : " + requestUrl);
 				
 				if (response.code() == 200)

@@ -406,8 +406,8 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
         			nBodyListW -= nBodyListMargin;
         			nBodyListH -= nBodyListMargin;
         				
-        			Bitmap s1 = null;
-        			Bitmap s2 = null;
+        			Bitmap scaled = null;
+        			Bitmap fitted = null;
         			
         			// 긴 쪽을 본문 영역에 맞춰 축소하고, 넘치는 부분은 가운데 기준으로 잘라냄
         			if (nScaleW > nScaleH)
@@ -421,47 +421,47 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
         				nScaleH = (int) ((float) nBodyListW / nScaleW * nScaleH);
         				nScaleW = nBodyListW;
         				
-        				s1 = Bitmap.createScaledBitmap(mOrgBitmap, nScaleW, nScaleH, true);
+        				scaled = Bitmap.createScaledBitmap(mOrgBitmap, nScaleW, nScaleH, true);
 
         				if(nScaleH > nBodyListH)
         				{
         					int offH =(nScaleH - nBodyListH) / 2;
-        					s2 = Bitmap.createBitmap(s1, 0, offH, nScaleW, nBodyListH);
-        					s1.recycle();
+        					fitted = Bitmap.createBitmap(scaled, 0, offH, nScaleW, nBodyListH);
+        					scaled.recycle();
         				}
         				else{
-        					// s2 aliases s1 here, so s1 is not recycled. It is freed through s2
-        					// after the copy.
-        					s2 = s1;
+        					// fitted aliases scaled here, so scaled is not recycled. It is freed through
+        					// fitted after the copy.
+        					fitted = scaled;
         				}        				
         			}
         			else{
         				nScaleW = (int)((float)nBodyListH / nScaleH * nScaleW);
         				nScaleH = nBodyListH;
         				
-        				s1 = Bitmap.createScaledBitmap(mOrgBitmap, nScaleW, nScaleH, true);
+        				scaled = Bitmap.createScaledBitmap(mOrgBitmap, nScaleW, nScaleH, true);
         				
         				if(nScaleW > nBodyListW)
         				{
         					int offW =(nScaleW - nBodyListW) / 2;
-        					s2 = Bitmap.createBitmap(s1, offW, 0, nBodyListW, nScaleH);
-        					s1.recycle();
+        					fitted = Bitmap.createBitmap(scaled, offW, 0, nBodyListW, nScaleH);
+        					scaled.recycle();
         				}
         				else{
-        					s2 = s1;
+        					fitted = scaled;
         				}        				
         			}
         			
         			Bitmap.Config config = Bitmap.Config.ARGB_8888;
         			
-        			// The copy is a new mutable ARGB_8888 bitmap, so s2 can be recycled after it
+        			// The copy is a new mutable ARGB_8888 bitmap, so fitted can be recycled after it
         			// is shown.
-        			mOrgBitmap = s2.copy(config, true);
+        			mOrgBitmap = fitted.copy(config, true);
         			
         			mBodyImageView.setImageBitmap(mOrgBitmap);
         			mBodyImageView.invalidate();      			
         			
-        			s2.recycle();
+        			fitted.recycle();
         			
         			System.gc();
         		}
@@ -588,18 +588,18 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
         		int srcW = BODY_WIDTH;
         		int srcH = BODY_HEIGHT;
         		
-        		ViewGroup.LayoutParams vg = new ViewGroup.LayoutParams(srcW, srcH);
+        		ViewGroup.LayoutParams bodyParams = new ViewGroup.LayoutParams(srcW, srcH);
 					
         		LayoutInflater inflater = LayoutInflater.from(mActivity);
 
         		mLLBodyView = (RelativeLayout)findViewById(R.id.LLBodyList);
-        		mLLBodyView.addView(mBodyImageView, vg);        	
+        		mLLBodyView.addView(mBodyImageView, bodyParams);        	
         		
         		mImageControllModalView = (LinearLayout)inflater.inflate(R.layout.image_controll_modal_view, null);        		
-        		ViewGroup.LayoutParams modifyView = new ViewGroup.LayoutParams(matchParent,matchParent);        		
+        		ViewGroup.LayoutParams modalParams = new ViewGroup.LayoutParams(matchParent,matchParent);        		
         		// The modal view is added after the body view, so it is drawn on top of the image
         		// in the RelativeLayout.
-        		mLLBodyView.addView(mImageControllModalView, modifyView);      		
+        		mLLBodyView.addView(mImageControllModalView, modalParams);      		
         		mLLBodyView.setGravity(Gravity.BOTTOM);
         		mImageControllModalView.setVisibility(View.GONE);
         		

@@ -210,8 +210,8 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 
 		mListView = (ListView) findViewById(R.id.listVew);
 		mTxtSearchFiled = (CustomSearchEdit) findViewById(R.id.customEdit1);
-		mBtnTopSetting = (Button) findViewById(R.id.btn_logout);
-		mBtnTopLogout = (Button) findViewById(R.id.btn_setting);
+		mBtnTopLogout = (Button) findViewById(R.id.btn_logout);
+		mBtnTopSetting = (Button) findViewById(R.id.btn_setting);
 		mBtnBottomTakePicture = (Button) findViewById(R.id.btn_take_picture);
 		mBtnBottomTakeCamera = (Button) findViewById(R.id.btn_take_camera);
 		mBtnBottomEdit = (Button) findViewById(R.id.btn_edit);
@@ -219,8 +219,8 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 		mBtnBottomDelete = (Button) findViewById(R.id.btn_delete);
 		mImgBicNoImage = (ImageView) findViewById(R.id.img_big_noimage);
 
-		mBtnTopSetting.setOnClickListener(this);
 		mBtnTopLogout.setOnClickListener(this);
+		mBtnTopSetting.setOnClickListener(this);
 		mBtnBottomTakePicture.setOnClickListener(this);
 		mBtnBottomTakeCamera.setOnClickListener(this);
 		mBtnBottomEdit.setOnClickListener(this);
@@ -677,12 +677,12 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 	 * Returns the paths under "uploadUrls" along with cmd and this package name, then finishes. If
 	 * nothing was checked, the list is returned empty.
 	 */
-	public void putScanImageList(ArrayList<String> param1){
+	public void putScanImageList(ArrayList<String> filePaths){
 
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("cmd", "requestScanImageFile");
 		returnIntent.putExtra("fromPackageName", getPackageName());
-		returnIntent.putStringArrayListExtra("uploadUrls", param1);
+		returnIntent.putStringArrayListExtra("uploadUrls", filePaths);
 
 		setResult(Activity.RESULT_OK, returnIntent);
 		finish();
@@ -737,10 +737,10 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 		Uri copied = saveFileToMediaStore(f, f.getName(), mimeType);
 		NALog.log("newPath : " + newPath);
 
-		ArrayList<String> paths1 = new ArrayList<>();
+		ArrayList<String> paths = new ArrayList<>();
 		if (copied != null)
-			paths1.add(newPath);
-		returnIntent.putStringArrayListExtra("uploadUrls", paths1);
+			paths.add(newPath);
+		returnIntent.putStringArrayListExtra("uploadUrls", paths);
 
 		ArrayList<Uri> uris = new ArrayList<>();
 		uris.add(uri);

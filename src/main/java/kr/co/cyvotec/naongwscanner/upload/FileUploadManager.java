@@ -97,9 +97,9 @@ public class FileUploadManager {
     	if(data == null) return;
     	
     	try {
-        	ArrayList<String> filePath = data.getStringArrayListExtra("filenames");
+        	ArrayList<String> filePaths = data.getStringArrayListExtra("filenames");
     		mArrUploadFile = new ArrayList<String>();
-    		mArrUploadFile.addAll(filePath);
+    		mArrUploadFile.addAll(filePaths);
     		
     		if( mArrUploadFile.size() == 0 ) {
     			Toast.makeText(  mActivity, mActivity.getResources().getString(R.string.error_loading_image_failed), Toast.LENGTH_LONG ).show();

@@ -64,7 +64,7 @@ public class UIUploadProcessList extends BaseActivity
 
 	// 외부 파일
 	private MyListAdapter adapter;
-	private AsyncTask<String, Integer, String> downloadFile;
+	private AsyncTask<String, Integer, String> uploadTask;
 
 	public int nowNum=0;										// 현재 보내고 있는 파일 위치
 	private String filename="";									// 업로드 파일 이름
@@ -215,15 +215,15 @@ public class UIUploadProcessList extends BaseActivity
 		mListView.setItemsCanFocus(false);
 
 		// 첫번째 업로드 파일 경로
-		String fileurl = mUploadFileList.get(0).PATH;
+		String filePath = mUploadFileList.get(0).PATH;
 
 		Log.e(Tag, "==============================================");
-		Log.e(Tag, "============ check URL + " + fileurl + " ");
+		Log.e(Tag, "============ check URL + " + filePath + " ");
 		Log.e(Tag, "==============================================");
 
 		// 업로드 쓰레드 실행 하는 부분( 여기서 nowNum 값은 0 으로 대입 (nowNum 은 현재 진행중인 파일을 나타냄))
-		downloadFile = new FileUploadThread();
-		downloadFile.execute(fileurl);
+		uploadTask = new FileUploadThread();
+		uploadTask.execute(filePath);
 		nowNum = 0;
 	}
 
@@ -250,9 +250,9 @@ public class UIUploadProcessList extends BaseActivity
 						public void onClick(DialogInterface dia,
 								int whichButton) {
 							try {
-								if (downloadFile != null) {
+								if (uploadTask != null) {
 									// cancel(true) leads to onCancelled, which also calls finish.
-									downloadFile.cancel(true);
+									uploadTask.cancel(true);
 								}
 
 								dia.dismiss();
@@ -338,10 +338,10 @@ public class UIUploadProcessList extends BaseActivity
 	class MyListAdapter extends ArrayAdapter<FileUploadItem>
 	{
 		public MyListAdapter(Context context, int textViewResourceId,
-							 ArrayList<FileUploadItem> carrays) {
+							 ArrayList<FileUploadItem> items) {
 
 
-			super(context, textViewResourceId, carrays);
+			super(context, textViewResourceId, items);
 
 
 		}
@@ -458,13 +458,13 @@ public class UIUploadProcessList extends BaseActivity
 	private class FileUploadThread extends AsyncTask<String, Integer, String>
 	{
 		@Override
-		protected String doInBackground(String... fileUrl)
+		protected String doInBackground(String... filePaths)
 		{
 			String sURL = null;
 			// 경로를 이미 넘겨 받아서 여기를타고 실행이됨님...
 
 			// 여기서 UpLoad 하러 넘어감님.
-			File sendingfile = new File(fileUrl[0]);
+			File sendingfile = new File(filePaths[0]);
 			Log.d(Tag, "MyAppInfo.NC().uploadFileModuleName " + FileUploader.uploadFileModuleName);
 
 			// Gateway version 7.0 or later uses the moblAppsUpload endpoint, and older versions
@@ -573,10 +573,10 @@ public class UIUploadProcessList extends BaseActivity
 				{
 					// Uploads run one at a time. Each task starts the next from onPostExecute, on
 					// the UI thread, so nowNum never changes while a task is running.
-					String fileurl = mUploadFileList.get(nowNum).PATH;
+					String filePath = mUploadFileList.get(nowNum).PATH;
 					// Kept in the field, so Back's stop cancels the upload that is running now.
-					downloadFile = new FileUploadThread();
-					downloadFile.execute(fileurl);
+					uploadTask = new FileUploadThread();
+					uploadTask.execute(filePath);
 				}
 			}
 			else

@@ -149,8 +149,8 @@ public class NALoginBaseActivity extends Activity implements View.OnClickListene
 		mLayoutTopNavi.setRightVisibility(View.INVISIBLE);
 		mLayoutTopNavi.setRightImageResource(R.drawable.btn_top_setting_on);
 		mLayoutTopNavi.setButtonOnClickListener(this);
-		int colorId = getResources().getColor(R.color.skin_color_aj_login);
-		mLayoutTopNavi.setSkinBackgroundColor(colorId);
+		int skinColor = getResources().getColor(R.color.skin_color_aj_login);
+		mLayoutTopNavi.setSkinBackgroundColor(skinColor);
 		
 		TextView verText = (TextView)findViewById(R.id.mTxtVerCheckingMsg);
 		verText.setText("loading...");
@@ -234,11 +234,11 @@ public class NALoginBaseActivity extends Activity implements View.OnClickListene
 		mBtnLogin.setOnClickListener(this);
 		int activeColor = getResources().getColor(R.color.skin_btn_unselect_color);
 		mBtnLogin.setSelectColor(activeColor);
-		mBtnLogin.setUnSelectColor(colorId);
+		mBtnLogin.setUnSelectColor(skinColor);
 		mBtnLogin.setText(getString(R.string.Login_LoginButton));
 		mBtnLogin.setSelected(false);
 
-		findViewById(R.id.LLInitFormEx1).setBackgroundColor(colorId);
+		findViewById(R.id.LLInitFormEx1).setBackgroundColor(skinColor);
 
 		mChkAutoLogin = (Button) findViewById(R.id.chk_autologin);
 		mChkAutoLogin.setOnClickListener(this);
@@ -269,24 +269,24 @@ public class NALoginBaseActivity extends Activity implements View.OnClickListene
 
 		// Each field gets 8dp left and 22dp right padding, converted to pixels for the current
 		// density.
-		int pad = DisplayUtil.convertDiptoPix(getApplicationContext(), 8);
-		int pad2 = DisplayUtil.convertDiptoPix(getApplicationContext(), 22);
-		mTxtIp.setEditPadding(pad, 0, pad2, 0);
-		mTxtURL.setEditPadding(pad, 0, pad2, 0);
-		mTxtId.setEditPadding(pad, 0, pad2, 0);
-		mTxtPw.setEditPadding(pad, 0, pad2, 0);
-		mTxtAffiliates.setPadding(pad, 0, pad2, 0);
+		int leftPad = DisplayUtil.convertDiptoPix(getApplicationContext(), 8);
+		int rightPad = DisplayUtil.convertDiptoPix(getApplicationContext(), 22);
+		mTxtIp.setEditPadding(leftPad, 0, rightPad, 0);
+		mTxtURL.setEditPadding(leftPad, 0, rightPad, 0);
+		mTxtId.setEditPadding(leftPad, 0, rightPad, 0);
+		mTxtPw.setEditPadding(leftPad, 0, rightPad, 0);
+		mTxtAffiliates.setPadding(leftPad, 0, rightPad, 0);
 
-		DisplayUtil.AppTextSize s = DisplayUtil.getDefaultTextSize(this);
+		DisplayUtil.AppTextSize textSize = DisplayUtil.getDefaultTextSize(this);
 
-		mBtnLogin.setTextSize(TypedValue.COMPLEX_UNIT_PX, s.textfieldsize);
-		mTxtIp.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, s.textfieldsize);
-		mTxtId.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, s.textfieldsize);
-		mTxtPw.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, s.textfieldsize);
-		mTxtURL.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, s.textfieldsize);
-		mTxtSelectLang.setTextSize(TypedValue.COMPLEX_UNIT_PX, s.textViewSize);
-		mTxtAffiliates.setTextSize(TypedValue.COMPLEX_UNIT_PX, s.textViewSize);
-		((TextView) findViewById(R.id.lbl_autologin)).setTextSize(TypedValue.COMPLEX_UNIT_PX, s.textViewSize);
+		mBtnLogin.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.textfieldsize);
+		mTxtIp.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.textfieldsize);
+		mTxtId.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.textfieldsize);
+		mTxtPw.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.textfieldsize);
+		mTxtURL.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.textfieldsize);
+		mTxtSelectLang.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.textViewSize);
+		mTxtAffiliates.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.textViewSize);
+		((TextView) findViewById(R.id.lbl_autologin)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.textViewSize);
 
 		((TextView) findViewById(R.id.txt_app_version)).setText(String.format("Ver.%s", Util.GetVersionName(this)));
 
@@ -539,18 +539,18 @@ public class NALoginBaseActivity extends Activity implements View.OnClickListene
 		}
 
 		int count = langList.size();
-		String firstName = langList.get(0).getName();
+		String name = langList.get(0).getName();
 		for (int i = 0; i < count; i++) {
 			Langauge langauge = langList.get(i);
 
 			if (curSelectLang.equals(langauge.getCode())) {
-				firstName = langauge.getName();
+				name = langauge.getName();
 				break;
 			}
 		}
 
 		mTxtSelectLang.setText("");
-		mTxtSelectLang.setText(firstName);
+		mTxtSelectLang.setText(name);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
     AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             Log.d(Tag, position + " ");
             mSettingAdapter.notifyDataSetChanged();

@@ -777,8 +777,7 @@ public class UILoginAJFamily extends NALoginBaseActivity implements CompoundButt
         try {
             boolean isVersionCheck = false;
             if (responseInfo.resultCode.equals(NAHttpDefine.SUCCESS)) {
-                int nVerCode = 0;
-                nVerCode = Util.StringToInt(responseInfo.appVer);
+                int nVerCode = Util.StringToInt(responseInfo.appVer);
                 int curVerCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                 if (nVerCode > curVerCode) {
                     isVersionCheck = true;

@@ -266,7 +266,7 @@ public class NAJsonParser {
 			// Otherwise DeptID and DeptName keep their current values.
 			if(DataStore.getUserDeptList().size() > 0) {
 				
-				UserDepartment userDepartment = (UserDepartment) DataStore.getUserDeptList().getUserDeptList().get(0);
+				UserDepartment userDepartment = DataStore.getUserDeptList().getUserDeptList().get(0);
 				
 				if(arrDeptList.size() == 0) {
 					PropertyDataStore.NC().setDeptID(userDepartment.getId());

@@ -3,7 +3,7 @@ package kr.co.cyvotec.naongwscanner.common;
 /**
  * Callback for upload progress, carrying one status code and one int value per report.
  */
-public abstract interface OnUploadProcessListener {
+public interface OnUploadProcessListener {
 
-    public abstract void onUploadStatus(int status, int value );
+    void onUploadStatus(int status, int value );
 }

@@ -32,7 +32,7 @@ public class UISelectAffiliatesDlg extends NewAlertDialogBuilder
 		
 		this.mContext = mContext;
 		// ListItem title selected
-		final ArrayList affiliatesDeptList = DataStore.getAffiliatesDeptList().getAffiliatesDeptList();
+		final ArrayList<AffiliatesDept> affiliatesDeptList = DataStore.getAffiliatesDeptList().getAffiliatesDeptList();
 		// With no affiliates this returns early, and the builder is left with no items and no buttons.
 		if ( affiliatesDeptList.size() == 0)
 			return ;
@@ -40,11 +40,11 @@ public class UISelectAffiliatesDlg extends NewAlertDialogBuilder
 		strList = new String[affiliatesDeptList.size()];
 		for (int index=0; index < affiliatesDeptList.size(); index++)
 		{
-			strList[index] = ((AffiliatesDept)affiliatesDeptList.get(index)).getAdditionText();
+			strList[index] = affiliatesDeptList.get(index).getAdditionText();
 			
 			// Preselects the entry whose id matches the stored dept id. With no match the first
 			// entry stays checked; with several matches the last one wins.
-			if ( ((AffiliatesDept)affiliatesDeptList.get(index)).getDeptId().equals(PropertyDataStore.NC().getDeptID()) )
+			if ( affiliatesDeptList.get(index).getDeptId().equals(PropertyDataStore.NC().getDeptID()) )
 				mCheckItem = index;
 		}
 
@@ -55,7 +55,7 @@ public class UISelectAffiliatesDlg extends NewAlertDialogBuilder
 				isShowDlg = false;
 				di.dismiss();
 				
-				AffiliatesDept affiliatesDept = (AffiliatesDept)affiliatesDeptList.get(which);
+				AffiliatesDept affiliatesDept = affiliatesDeptList.get(which);
 				if ( affiliatesDept != null)
 				{
 					

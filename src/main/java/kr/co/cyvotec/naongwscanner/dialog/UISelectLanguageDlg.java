@@ -36,7 +36,7 @@ public class UISelectLanguageDlg extends NewAlertDialogBuilder
 		DataStore.getLangaugeList().setLocale(mAct.getBaseContext(), 0);
 
 		// ListItem title selected
-		final ArrayList langlist = DataStore.getLangaugeList().getLangaugeList();
+		final ArrayList<Langauge> langlist = DataStore.getLangaugeList().getLangaugeList();
 		// With no languages it returns before create().show(), so nothing is displayed.
 		if ( DataStore.getLangaugeList().size() == 0)
 			return ;
@@ -44,9 +44,9 @@ public class UISelectLanguageDlg extends NewAlertDialogBuilder
 		strList = new String[langlist.size()];
 		for (int index=0; index < langlist.size(); index++)
 		{
-			strList[index] = ((Langauge)langlist.get(index)).getName();
+			strList[index] = langlist.get(index).getName();
 			
-			if ( ((Langauge)langlist.get(index)).getCode().equals(PropertyDataStore.NC().getLoginSelectLangCode() ))
+			if ( langlist.get(index).getCode().equals(PropertyDataStore.NC().getLoginSelectLangCode() ))
 			{
 				mCheckItem = index;
 			}
@@ -62,7 +62,7 @@ public class UISelectLanguageDlg extends NewAlertDialogBuilder
 				di.dismiss();
 				
 				
-				final String strLangCode = ((Langauge)langlist.get(which)).getCode();
+				final String strLangCode = langlist.get(which).getCode();
 				
 				// Picking the current language only closes the list; no confirmation is asked.
 				if ( strLangCode.equals( PropertyDataStore.NC().getLoginSelectLangCode()))

@@ -101,7 +101,6 @@ public class UIConfigDeptInfo extends BaseActivity implements View.OnClickListen
 		
 		for(int i = 0; i<templist.size(); i++) { // 회사, 겸직부서
 			UserDepartment tempdata = templist.get(i);
-			templist.get(i);
 			// Any value other than exactly "N" counts as selected. getSelectYN() must not return
 			// null, or equals throws and onCreate fails.
 			boolean selectyn = (tempdata.getSelectYN().equals("N"))?false:true ;

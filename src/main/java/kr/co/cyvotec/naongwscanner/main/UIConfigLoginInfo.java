@@ -1,6 +1,5 @@
 package kr.co.cyvotec.naongwscanner.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -117,8 +116,6 @@ public class UIConfigLoginInfo extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public void onClick(View v) {
-		final Context ctx = UIConfigLoginInfo.this;
-		
 		switch(v.getId()){
 		case R.id.btn_dept_info: // 부서정보
 			// The request code is not checked on return; only the result code matters.

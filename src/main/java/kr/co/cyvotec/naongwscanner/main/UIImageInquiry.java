@@ -95,7 +95,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
             // Null until a rename is started from this screen, so the broadcast is ignored before
             // that.
             if (updateItem != null) {
-                ScanImageListItem oldItem = (ScanImageListItem) ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
+                ScanImageListItem oldItem = ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
                 ScanImageManager.NC().renameImage(oldItem, updateItem.saveFileInfo.getName());
                 ScanImageManager.NC().setScanImageListItemTempForInquriy(updateItem);
                 ScanImageManager.NC().requestReloadItems();
@@ -252,7 +252,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
         if (isTempItem == true) {
             sl = ScanImageManager.NC().getScanImageListItemTempForInquriy();
         } else {
-            sl = (ScanImageListItem) ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
+            sl = ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
         }
 
 
@@ -435,7 +435,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
                 .setMessage(getString(R.string.scanimginquiry_delete_ok)).setIcon(R.drawable.pop_confirm)
                 .setPositiveButton(getString(R.string.Yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        ScanImageListItem sl = (ScanImageListItem) ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
+                        ScanImageListItem sl = ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
                         // Deletion goes through the list-wide delete, which removes checked items,
                         // so this item is marked first; completion arrives in mDBDeleteReceiver.
                         sl.setIsChecked(true);  // 체크된 아이템만 삭제되는 Delete(in List Items) 메소드를 이용하기위해서.
@@ -462,7 +462,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
                         // A one-entry list holding only the shown item's saved file path.
                         mArrUploadFile = new ArrayList<String>();
 
-                        ScanImageListItem sl = (ScanImageListItem) ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
+                        ScanImageListItem sl = ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
                         String filepath = ScanImageManager.NC().getSaveImageFilePath(sl);
 
                         mArrUploadFile.add(filepath);
@@ -487,7 +487,7 @@ public class UIImageInquiry extends BaseActivity implements View.OnClickListener
 
     public void showModifyImageAlertDialog() {
 
-        ScanImageListItem sl = (ScanImageListItem) ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
+        ScanImageListItem sl = ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
         String message = "\"" + sl.saveFileInfo.getName() + "\" " + getString(R.string.scanimginquiry_image_modify_ok);
 
         // Editing works from the original file, so the confirmation is not offered when that file

@@ -335,11 +335,10 @@ public class UIScanImageCreator extends BaseActivity implements View.OnClickList
 						ScanImageManager.NC().saveTempImage(bitmap); 							
 						String filePath = ScanImageManager.NC().getTempImagePath();
 																		
-						float fileSize = 0;
 						File file = new File(filePath);
 						// Size in thousands of bytes, not 1024: a 2,500,000-byte file gives
 						// 2500.0.
-						fileSize = file.length() / (float)1000;
+						float fileSize = file.length() / (float)1000;
 							
 						Intent i = new Intent(mActivity, UIImageSaveFile.class);
 					    i.putExtra("fileSize", fileSize);

@@ -332,11 +332,11 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 		if (intent == null)  return;
 
 
-		String cmd = (String) intent.getStringExtra("cmd");
-		String fromPackageName = (String) intent.getStringExtra("fromPackageName");
-		String userId = (String) intent.getStringExtra("userId");
-		String userPassword = (String) intent.getStringExtra("userPw");
-		String param3 = (String) intent.getStringExtra("param3");
+		String cmd = intent.getStringExtra("cmd");
+		String fromPackageName = intent.getStringExtra("fromPackageName");
+		String userId = intent.getStringExtra("userId");
+		String userPassword = intent.getStringExtra("userPw");
+		String param3 = intent.getStringExtra("param3");
 
 		if (cmd == null) return;
 
@@ -382,7 +382,7 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 	        			int size = ScanImageManager.NC().getScanImageList().size();
 	        			for(int i = 0 ; i < size ; i++)
 	        			{
-	        				ScanImageListItem item = (ScanImageListItem) ScanImageManager.NC().getScanImageList().get(i);
+	        				ScanImageListItem item = ScanImageManager.NC().getScanImageList().get(i);
 	        				
 	        				if(item.isChecked)
 	        				{
@@ -421,7 +421,7 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 			int iLength = ScanImageManager.NC().getScanImageList().size();
 			mSelectedListIndex = position;
-			ScanImageListItem item = (ScanImageListItem) ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
+			ScanImageListItem item = ScanImageManager.NC().getScanImageList().get(mSelectedListIndex);
 			ScanImageManager.NC().setScanImageListItemTemp(item);
 			// If an item's saved file is gone, the tap only shows an alert, and neither the picker
 			// result nor the viewer opens.
@@ -466,7 +466,7 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 	{
         @Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-			ScanImageListItem item = (ScanImageListItem) ScanImageManager.NC().getScanImageList().get(position);
+			ScanImageListItem item = ScanImageManager.NC().getScanImageList().get(position);
 			Log.d(Tag, "OnItemLongClickListener "+position + " : " + item.title) ;
 			
 			// Returning false leaves the long press unconsumed, so it does nothing beyond the log.
@@ -565,7 +565,7 @@ public class UIScanImageList extends BaseActivity implements View.OnClickListene
 					int size = ScanImageManager.NC().getScanImageList().size();
 					for(int i = 0 ; i < size ; i++)
 					{
-						ScanImageListItem item = (ScanImageListItem) ScanImageManager.NC().getScanImageList().get(i);
+						ScanImageListItem item = ScanImageManager.NC().getScanImageList().get(i);
 						if(item.getIsChecked())
 						{
 							String saveImageFilePath = ScanImageManager.NC().getSaveImageFilePath(item);

@@ -319,8 +319,7 @@ public class FileUploader {
             Log.d(Tag, " FileUploader.uploadFileModuleName : " + FileUploader.uploadFileModuleName);
             FileInputStream fis = new FileInputStream( pFile );
             
-			int nFileLen = 0;
-		    nFileLen = (int)pFile.length();
+			int nFileLen = (int)pFile.length();
 
             Socket socket;
             socket = new Socket(host, 80);
@@ -510,7 +509,6 @@ public class FileUploader {
 			public CountingOutputStream(final OutputStream out, final long length) {
 				super(out);
 				transferred = 0;
-				this.length = 0;
 				wrapped = out;
 				this.length = length;
 			}

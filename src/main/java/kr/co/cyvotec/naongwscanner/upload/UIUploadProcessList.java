@@ -293,17 +293,16 @@ public class UIUploadProcessList extends BaseActivity
 		try {
 			if (size >= 1048576) {
 
-				// 9.5367431640625e-07 is 1/1048576, so 1048576 bytes prints "1.0 MB" and 1572864
-				// prints "1.5 MB". String.format uses the default locale, so the decimal separator
-				// can be a comma.
-				return String.format("%.1f %s", (double) size * 9.5367431640625e-07,
+				// 1048576 bytes prints "1.0 MB" and 1572864 prints "1.5 MB". String.format uses the
+				// default locale, so the decimal separator can be a comma.
+				return String.format("%.1f %s", size / 1048576.0,
 						"MB");
 			}
 
 			if (size >= 1024) {
-				// 0.0009765625 is 1/1024, so 1536 bytes prints "1.5 KB". Anything under 1024 falls
-				// through to the plain "%d bytes" form.
-				return String.format("%.1f %s", (double) size * 0.0009765625,
+				// 1536 bytes prints "1.5 KB". Anything under 1024 falls through to the plain
+				// "%d bytes" form.
+				return String.format("%.1f %s", size / 1024.0,
 						"KB");
 			}
 		} catch (Exception e) {
@@ -320,12 +319,12 @@ public class UIUploadProcessList extends BaseActivity
 			// This is the same scale as the int overload, for sizes past the int range.
 			if (size >= 1048576) {
 
-				return String.format("%.1f %s", (double) size * 9.5367431640625e-07,
+				return String.format("%.1f %s", size / 1048576.0,
 						"MB");
 			}
 
 			if (size >= 1024) {
-				return String.format("%.1f %s", (double) size * 0.0009765625,
+				return String.format("%.1f %s", size / 1024.0,
 						"KB");
 			}
 		} catch (Exception e) {
@@ -376,10 +375,10 @@ public class UIUploadProcessList extends BaseActivity
 					convertView = mInflater.inflate(
 							R.layout.file_down_custom, null);
 
-					(holder.relative) = (RelativeLayout) convertView
+					holder.relative = (RelativeLayout) convertView
 							.findViewById(R.id.relative);
 
-					(holder.img) = (ImageView) convertView
+					holder.img = (ImageView) convertView
 							.findViewById(R.id.image);
 
 					holder.pathT = (TextView) convertView

@@ -71,7 +71,6 @@ public class AppDriver {
 	public final List<ShadowActivity.IntentForResult> external = new ArrayList<>();
 	public final List<Activity> externalCallers = new ArrayList<>();
 
-	/** Launches the manifest's launcher activity, as the home screen does. */
 	/**
 	 * Waits for background tasks an earlier app left running: they write into the app's static lists,
 	 * which would otherwise leak into this launch.
@@ -85,6 +84,7 @@ public class AppDriver {
 		}
 	}
 
+	/** Launches the manifest's launcher activity, as the home screen does. */
 	public static AppDriver launch() {
 		return launch(new Intent());
 	}

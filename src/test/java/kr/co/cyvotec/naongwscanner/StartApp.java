@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start: launches the app as the home screen would, lets it run, then prints the screen it shows
+ * Launches the app as the home screen would, lets it run, then prints the screen it shows
  * and writes a PNG of it. Not a test (surefire skips the name); run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)

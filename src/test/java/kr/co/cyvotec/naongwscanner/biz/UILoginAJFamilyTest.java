@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -173,7 +174,7 @@ public class UILoginAJFamilyTest {
 		field(login, R.id.edit_pw).getEditText().setText("test1234");
 		login.findViewById(R.id.chk_autologin).performClick();
 		assertNotNull(app.loginAs("tester", "test1234"));
-		String stored = RuntimeEnvironment.getApplication().getSharedPreferences(PropertyDataStore.GWSCANNER_PROF, 0).getString(PropertyDataStore.UserPw, "");
+		String stored = RuntimeEnvironment.getApplication().getSharedPreferences(PropertyDataStore.GWSCANNER_PROF, Context.MODE_PRIVATE).getString(PropertyDataStore.UserPw, "");
 		assertFalse(stored, stored.isEmpty() || stored.contains("test1234"));
 
 		assertNotNull(AppDriver.launch().waitFor(UIScanImageList.class, 15000));

@@ -42,11 +42,11 @@ public class NewFileDownloadManagerTest {
 		List<String> events = new CopyOnWriteArrayList<>();
 		NewFileDownloadManager manager = new NewFileDownloadManager(login);
 		manager.setOnFileDownloadListener(new OnFileDownloadListener() {
-			public void onDownloadStatus(int status, int itemId, int progress) {
+			public void onDownloadStatus(int status, int itemIndex, int progress) {
 				events.add(status + ":" + progress);
 			}
 
-			public void onDownloadCanceled(int itemId) {
+			public void onDownloadCanceled(int itemIndex) {
 				events.add("canceled");
 			}
 		});
@@ -55,10 +55,10 @@ public class NewFileDownloadManagerTest {
 		item.fileDownloadPath = login.getFilesDir() + "/dl";
 		item.fileName = "got.bin";
 		manager.startFileDownload(item);
-		assertTrue(app.waitFor(() -> events.contains("3:100"), 10000));
-		assertEquals("1:0", events.get(0));
-		assertEquals("0:100", events.get(events.size() - 3));
-		assertEquals("2:0", events.get(events.size() - 2));
+		assertTrue(app.waitFor(() -> events.contains(NewFileDownloadManager.COMPLETE + ":100"), 10000));
+		assertEquals(NewFileDownloadManager.START + ":0", events.get(0));
+		assertEquals(NewFileDownloadManager.DOWNLOADING + ":100", events.get(events.size() - 3));
+		assertEquals(NewFileDownloadManager.END + ":0", events.get(events.size() - 2));
 		assertArrayEquals(content, Files.readAllBytes(new File(item.fileDownloadPath, "got.bin").toPath()));
 
 		// a cancel during the download reports the cancel and no end
@@ -68,13 +68,13 @@ public class NewFileDownloadManagerTest {
 		NewFileDownloadManager.isCanceled = true;
 		assertTrue(app.waitFor(() -> events.contains("canceled"), 10000));
 		app.run(300);
-		assertEquals(List.of("1:0", "canceled"), events);
+		assertEquals(List.of(NewFileDownloadManager.START + ":0", "canceled"), events);
 
 		events.clear();
 		item.fileUrl = "https://mgw.corp.example/filebox/F1/missing.bin";
 		manager.startFileDownload(item);
 		assertTrue(app.waitFor(() -> events.contains("canceled"), 10000));
-		assertEquals(List.of("1:0", "canceled"), events);
+		assertEquals(List.of(NewFileDownloadManager.START + ":0", "canceled"), events);
 
 		// the older update path: a newer appVer asks for an update; the server has no apk, which ends the screen
 		ConstStore.SERIVCE_CUSTOMERS = ConstStore.CUSTOMER_SHINSEGAE;
